@@ -1,0 +1,8 @@
+interface TaskCallback
+{
+	void onStart();
+	
+	void onFinish();
+	
+	void onError(Exception e);
+}
