@@ -153,7 +153,7 @@ public final class BitmapFont
         g.setClip(0, 0, 240, 320);
 	}
 	
-	static void drawCenteredLower(Graphics g, String s, int x, int y, final int xScale, final Image img)
+	static void drawString(Graphics g, String s, int x, int y, final int xScale, final Image img)
 	{
 		int totalWidth = 0;
 		for(int i = 0; i < s.length(); i++) 

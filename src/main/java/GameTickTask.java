@@ -11,20 +11,20 @@ final class GameTickTask extends TimerTask
     
     public final void run()
     {
-        if(game.gameCanvas.mode == 0)
+        if(game.menuCanvas.screenMode == 0)
         {
-            game.gameCanvas.tick();
+            game.menuCanvas.refresh();
         }
-        else if(game.gameCanvas.mode == 2)
+        else if(game.menuCanvas.screenMode == 2)
         {
         	PlayCanvas b = game.playCanvas;
             b.repaint(0, 0, 240, 320);
         }
-        if (Bushido.gameState == 11) {
+        if (Bushido.screenState == 11) {
             game.scoreForm.submitScore();
         }
         else {
-            game.gameCanvas.tick();
+            game.menuCanvas.refresh();
         }
     }
 }

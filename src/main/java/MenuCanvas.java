@@ -1,351 +1,1268 @@
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuCanvas extends Canvas {
-    private final NamedCommand[] items;
+	private static final int LOADING_DONE = 120;
 
-    // canvas properties
-    private final Font smallFont;
-    private final Font font;
-    private final int fontHeight; // height of the font used
+	private Bushido game;
 
-    // colors
-    private final int titleBackgroundColor;
-    private final int titleBorderColor;
-    private final int titleFontColor;
-    private final int backgroundColor;
-    private final int fontColor;
-    private final int selectFontColor;
-    private final int selectBackgroundColor;
-    private final int selectBorderColor;
+	// ===== states =====
+	private static final int SPLASH = 0;
+	private static final int INTRO = 1;
+	private static final int MAIN_MENU = 2;
+	private static final int GAME_MODE = 20;
+	private static final int INSTRUCTIONS = 21;
+	private static final int HIGH_SCORES = 23;
+	private static final int GLOBAL_SCORE = 24;
+	private static final int ABOUT = 25;
+	private static final int EXIT = 26;
+	private static final int PAUSE_MENU = 100;
+	private static final int VIEW_GLOBAL_SCORES = 255;
+	private static final int PICK_COUNTRY = 99999;
 
-    private final boolean showUser;
-    private final boolean centerLogo;
+	// state
+	private byte loadProgress;
 
-    private int selectedIndex;
-    private int scrollOffset;
+	private int pageCount;
+	private Image loadingImage;
+	private Image introImage;
+	private Image menuBackground;
+	private Image instructionImage1;
+	private Image instructionImage2;
+	private int pageIndex;
 
-    private Image icon;
-    private int iconSize;
-    private Image logoImage;
-    private Image titleImage;
-    private Image menuImage;
+	// set when the player chose to send the score with the name form
+	boolean nameEntry;
+	// a game was left through the pause menu and can be continued
+	private boolean gameSuspended;
 
-    private final int rowHeight;
+	// ================= SCORE SYSTEM =================
+	String[] mainMarkupNames;
+	int[] mainMarkupScores;
 
-    private final GameApp host;
+	private String[] mediumNames;
+	private int[] mediumScores;
 
-    private static Image loadImage (String resourceName) {
-        try {
-            return Image.createImage(resourceName);
-        } catch (Exception exception) {
-            return null;
-        }
-    }
+	private String[] currentNames;
+	private int[] currentScores;
 
-    public MenuCanvas(GameApp host, NamedCommand[] items) {
-        setTitle(Texts.menuTitle);
-        setFullScreenMode(true);
+	private String[] advancedNames;
+	private int[] advancedScores;
 
-        MIDlet midlet = host.getMidlet();
+	// ===== menus =====
+	private String[] mainMenu;
+	private String[] pauseMenu;
 
-        this.host = host;
-        this.items = items;
-        this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        this.fontHeight = font.getHeight();
+	private String[] messageLines;
 
-        titleBackgroundColor = GameApp.parseInt(midlet.getAppProperty("MenuTitleBackgroundColor"), 0x282828);
-        titleBorderColor = GameApp.parseInt(midlet.getAppProperty("MenuTitleBorderColor"), 0x3B3B3B);
-        titleFontColor = GameApp.parseInt(midlet.getAppProperty("MenuTitleFontColor"), 0xFF9905);
-        backgroundColor = GameApp.parseInt(midlet.getAppProperty("MenuBackgroundColor"), 0x000000);
-        fontColor = GameApp.parseInt(midlet.getAppProperty("MenuFontColor"), 0x499BD5);
-        selectFontColor = GameApp.parseInt(midlet.getAppProperty("MenuSelectFontColor"), 0x499BD5);
-        selectBackgroundColor = GameApp.parseInt(midlet.getAppProperty("MenuSelectBackgroundColor"), 0x0E283A);
-        selectBorderColor = GameApp.parseInt(midlet.getAppProperty("MenuSelectBorderColor"), 0x323232);
-        showUser = GameApp.parseBoolean(midlet.getAppProperty("MenuShowUser"), true);
-        centerLogo = GameApp.parseBoolean(midlet.getAppProperty("MenuCenterLogo"), true);
+	private int menuIndex;
+	private int pauseIndex;
 
-        logoImage = loadImage("/hovr/hovr.png");
-        icon = loadImage("/hovr/icon.png");
-        if (icon != null) {
-            iconSize = icon.getHeight();
-        }
+	int screenMode;
 
-        // make row height big enough for either the font or the icon
-        int contentHeight = fontHeight > iconSize ? fontHeight : iconSize;
-        // add 2-pixel border width to each side
-        rowHeight = contentHeight + 2 + 2;
-    }
-    private void drawIcon(Graphics graphics, int iconOffset, int x, int y) {
-		if(icon!=null) {
-			int oldClipX = graphics.getClipX();
-			int oldClipY = graphics.getClipY();
-			int oldClipWidth = graphics.getClipWidth();
-			int oldClipHeight = graphics.getClipHeight();
+	private String[] alphabet;
+	private String[][] countries;
 
-			graphics.setClip(x, y, iconSize, iconSize);
-			graphics.drawImage(icon, x-(iconSize*iconOffset), y, Graphics.LEFT | Graphics.TOP);
+	private int menuSelection;
+	private int countryIndex;
+	private int trialOption;
 
-			graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+	// ===== global scorecard =====
+	private int scoreCount;
+	private String[] globalScores;
+	private String playerName;
+	private String playerEmail;
+	private String responseText;
+	private String requestUrl;
+	private HttpConnection connection;
+
+	private int scrollOffset;
+	private int instructionPage;
+
+	static {
+		char[] letters = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
+				'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+	}
+
+	public MenuCanvas(Bushido midlet) {
+		new Random();
+		int[] defaultScores = { 1, 1, 1, 1, 1, 1 };
+
+		// ===== scores =====
+		mainMarkupNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		mainMarkupScores = new int[] { 0, 0, 0, 0, 0, 0 };
+
+		mediumNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		mediumScores = new int[] { 0, 0, 0, 0, 0, 0 };
+
+		currentNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		currentScores = new int[] { 0, 0, 0, 0, 0, 0 };
+
+		advancedNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		advancedScores = new int[] { 0, 0, 0, 0, 0, 0 };
+
+		// ===== menus =====
+		mainMenu = new String[] { "Start Game", " Instructions", "Sound On", "Top Score", "Global Scorecard",
+				"About Tidewave", " Exit" };
+		pauseMenu = new String[] { " Continue", "New Game", " Main Menu", " Exit" };
+
+		alphabet = new String[] { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q",
+				"r", "s", "t", "u", "v", "w", "x", "y", "z" };
+
+		game = midlet;
+
+		// countries grouped by their first letter, one row per letter of the alphabet
+		countries = new String[][] { { "Algeria", "Argentina", "Armenia", "Australia", "Austria", "Azerbaijan", "other" },
+				{ "Bahrain", "Bangladesh", "Belgium", "Bolivia", "Bosnia", "Botswana", "Brazil", "Brunei", "Bulgaria",
+						"other" },
+				{ "Cambodia", "Canada", "Chile", "China", "Colombia", "Croatia", "Cuba", "Cyprus", "Czech Republic",
+						"other" },
+				{ "Denmark", "other" }, { "Ecuador", "Egypt", "Estonia", "Ethiopia", "other" },
+				{ "Finland", "France", "other" }, { "Germany", "Ghana", "Greece", "other" },
+				{ "Hong Kong", "Hungary", "other" },
+				{ "India", "Indonesia", "Iran", "Ireland", "Israel", "Italy", "other" },
+				{ "Jamaica", "Japan", "Jordan", "other" }, { "Kazakhstan", "Kenya", "Kuwait", "other" },
+				{ "Latvia", "Lebanon", "Libya", "Lithuania", "other" },
+				{ "Macao", "Macedonia", "Malaysia", "Mauritius", "Mexico", "Morocco", "other" },
+				{ "Namibia", "Nepal", "Netherlands", "New Zealand", "Nigeria", "Norway", "other" }, { "Oman", "other" },
+				{ "Pakistan", "Paraguay", "Peru", "Philippines", "Poland", "Portugal", "other" }, { "Qatar", "other" },
+				{ "Romania", "Russia", "other" },
+				{ "Saudi Arabia", "Serbia", "Singapore", "Slovakia", "Slovenia", "South Africa", "Spain", "Sri Lanka",
+						"Sweden", "Switzerland", "Syria", "other" },
+				{ "Taiwan", "Tanzania", "Thailand", "Turkey", "other" },
+				{ "Uganda", "Ukraine", "United Arab Emirates", "United Kingdom", "United States", "Uruguay", "other" },
+				{ "Venezuela", "Vietnam", "other" }, { "other" }, { "other" }, { "Yemen", "other" },
+				{ "Zambia", "Zimbabwe", "other" } };
+
+		try {
+			loadingImage = Image.createImage("/loading.png");
+			introImage = Image.createImage("/intro.png");
+		} catch (Exception e) {
 		}
 	}
 
-    private Image getMenuImage() {
-        int canvasWidth = getWidth();
+	// ===================================================
+	// IMAGE MANAGEMENT
+	// ===================================================
+	public final void releaseImages() {
+		loadingImage = null;
+		introImage = null;
+		menuBackground = null;
+		instructionImage1 = null;
+		instructionImage2 = null;
+		System.gc();
+	}
 
-        if (menuImage == null || menuImage.getWidth() != canvasWidth) {
-            menuImage = Image.createImage(canvasWidth, items.length * rowHeight);
-            Graphics menuGraphics = menuImage.getGraphics();
-            menuGraphics.setFont(font);
+	private void resetState() {
+		PlayCanvas gameCanvas = game.playCanvas;
 
-            // draw all menu items to column image
-            for (int i = 0; i < items.length; i++) {
-                drawRow(items[i], menuGraphics, canvasWidth, i, 0,
-                    backgroundColor, backgroundColor, fontColor);
-            }
-        }
+		try {
+			gameCanvas.bgFar = null;
+			gameCanvas.bgNear = null;
+			gameCanvas.bgMidA = null;
+			gameCanvas.bgMidB = null;
+			gameCanvas.bgMidC = null;
+			gameCanvas.playerIdle0 = null;
+			gameCanvas.playerIdle1 = null;
+			gameCanvas.playerWeapon0 = null;
+			gameCanvas.playerWeapon1 = null;
+			gameCanvas.playerDown = null;
+			gameCanvas.playerJump0 = null;
+			gameCanvas.playerJump1 = null;
+			gameCanvas.playerHurt = null;
+			gameCanvas.playerKickA = null;
+			gameCanvas.playerBlockA = null;
+			gameCanvas.playerBlockB = null;
+			gameCanvas.playerSlashA = null;
+			gameCanvas.playerSlashB = null;
+			gameCanvas.playerSpin = null;
+			gameCanvas.playerLungeA = null;
+			gameCanvas.playerLungeB = null;
+			gameCanvas.playerDodge = null;
+			gameCanvas.playerFall = null;
+			gameCanvas.playerStun = null;
+			gameCanvas.enemyIdle0 = null;
+			gameCanvas.enemyIdle1 = null;
+			gameCanvas.enemyWeapon0 = null;
+			gameCanvas.enemyWeapon1 = null;
+			gameCanvas.enemyDown = null;
+			gameCanvas.enemyJump0 = null;
+			gameCanvas.enemyJump1 = null;
+			gameCanvas.enemyHurt = null;
+			gameCanvas.enemyKickA = null;
+			gameCanvas.enemyBlockA = null;
+			gameCanvas.enemyBlockB = null;
+			gameCanvas.enemySlashA = null;
+			gameCanvas.enemySlashB = null;
+			gameCanvas.enemyLungeA = null;
+			gameCanvas.enemyLungeB = null;
+			gameCanvas.enemyDodge = null;
+			gameCanvas.enemyFallA = null;
+			gameCanvas.enemyFallB = null;
+			gameCanvas.enemyStun = null;
+			gameCanvas.panel = null;
+			gameCanvas.shadow = null;
+			gameCanvas.enemyHit1 = null;
+			gameCanvas.enemyHit2 = null;
+			gameCanvas.enemyHit3 = null;
+			gameCanvas.playerHit1 = null;
+			gameCanvas.playerHit2 = null;
+			gameCanvas.playerHit3 = null;
+			gameCanvas.enemyBlow1 = null;
+			gameCanvas.enemyBlow2 = null;
+			gameCanvas.enemyBlow3 = null;
+			gameCanvas.playerBlow1 = null;
+			gameCanvas.playerBlow2 = null;
+			gameCanvas.playerBlow3 = null;
 
-        return menuImage;
-    }
+			System.gc();
+		} catch (Exception e) {
+			System.out.println("Error in image loading" + e);
+		}
 
-    private void drawRow(NamedCommand item, Graphics graphics, int canvasWidth,
-        int rowIndex, int yOffset, int backgroundColor, int borderColor, int fontColor)
-    {
-        // draw menu item
-        int y = yOffset + rowHeight * rowIndex;
+		gameCanvas.paused = true;
 
-        graphics.setColor(backgroundColor);
-        graphics.fillRect(0, y, canvasWidth, rowHeight);
-        graphics.setColor(borderColor);
-        graphics.drawRect(0, y, canvasWidth, rowHeight);
+		try {
+			instructionImage1 = Image.createImage("/inst1.png");
+			instructionImage2 = Image.createImage("/inst2.png");
+			menuBackground = Image.createImage("/menubg.png");
+		} catch (Exception e) {
+		}
+	}
 
-        int iconOffset = 3; // default icon for any other command
-        NamedCommand itemCopy = item;
-        String command = itemCopy.getTitle();
-        if ("cmd:start".equals(command)) {
-            iconOffset = 1;
-        } else if ("cmd:login".equals(command)) {
-            iconOffset = 2;
-        } else if ("cmd:exit".equals(command)) {
-            iconOffset = 6;
-        } else if ("cmd:help".equals(command)) {
-            iconOffset = 4;
-        } else if ("cmd:community".equals(command)) {
-            iconOffset = 5;
-        }
+	// ===================================================
+	// MAIN PAINT
+	// ===================================================
+	public final void paint(Graphics g) {
+		game.imageFont.graphics = g;
+		g.setFont(game.font);
 
-        drawIcon(graphics, iconOffset, 5, y + (rowHeight - iconSize) / 2);
+		g.setColor(0);
+		g.fillRect(0, 0, 250, 320);
 
-        graphics.setColor(fontColor);
-        Command command1 = (Command) item;
-        graphics.drawString(command1.getLabel(),
-            10+iconSize,
-            y + (rowHeight - font.getHeight()) / 2,
-            Graphics.LEFT|Graphics.TOP);
-    }
+		switch (Bushido.screenState) {
 
-    private Image getTitleImage() {
-        if (getTitle() == null) {
-            return null;
-        }
+		// ===============================
+		// SPLASH
+		// ===============================
+		case SPLASH:
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
-        int canvasWidth = getWidth();
+			g.drawImage(loadingImage, game.screenWidth / 2, game.screenHeight / 2, 3);
 
-        if (titleImage == null || titleImage.getWidth() != canvasWidth) {
-            // calculate the height of the title element
-            int contentHeight = iconSize > font.getHeight() ?
-                iconSize : font.getHeight();
-            // add 3-pixel border width to each side
-            int paddingAndBorderWidth = 3 + 3;
+			g.setColor(0xFFFFFF);
+			g.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20, 120, 10);
 
-            int titleHeight = contentHeight + paddingAndBorderWidth;
-            titleImage = Image.createImage(canvasWidth, titleHeight);
-            Graphics titleGraphics = titleImage.getGraphics();
-            titleGraphics.setColor(titleBackgroundColor);
-            titleGraphics.fillRect(0, 0, canvasWidth, titleHeight);
-            titleGraphics.setColor(titleBorderColor);
-            titleGraphics.drawLine(0, titleHeight - 1, canvasWidth, titleHeight - 1);
+			g.setColor(0xFF0000);
+			loadProgress += 5;
+			g.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20, loadProgress, 10);
 
-			drawIcon(titleGraphics, 0, 4, 3);
+			g.setColor(0);
+			g.drawRect(game.screenWidth / 2 - 60, game.screenHeight - 20, 120, 10);
 
-            titleGraphics.setFont(font);
-            titleGraphics.setColor(titleFontColor);
-            titleGraphics.drawString(getTitle(), 8+iconSize,
-                (titleHeight - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
-        }
+			if (loadProgress >= LOADING_DONE) {
+				loadProgress = 0;
+				Bushido.screenState = INTRO;
+			}
+			break;
 
-        return titleImage;
-    }
+		// ===============================
+		// INTRO
+		// ===============================
+		case INTRO:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			g.drawImage(introImage, 0, 0, 20);
+			break;
 
-    protected void paint(Graphics graphics) {
-		int canvasWidth = getWidth();
-        int canvasHeight = getHeight();
-        Image menuColumnImage = null;
+		// ===============================
+		// MAIN MENU
+		// ===============================
+		case MAIN_MENU:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
 
-        int columnTop = 0;
+			g.drawImage(menuBackground, 0, 0, 20);
+			for (int i = 0; i < mainMenu.length; i++) {
+				game.imageFont.setFontImage((i != menuIndex) ? Bushido.fontImage : Bushido.selectedFontImage);
 
-        // clear canvas
-        graphics.setColor(backgroundColor);
-        graphics.fillRect(0, 0, getWidth(), getHeight());
+				game.imageFont.drawText(mainMenu[i], game.screenWidth / 2, 100 + i * 20, 17);
+			}
+			break;
 
-        Image titleImage = getTitleImage();
-        if (titleImage != null) {
-            graphics.drawImage(titleImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-            columnTop += titleImage.getHeight();
-            graphics.setClip(0, titleImage.getHeight(), canvasWidth,
-                getHeight() - titleImage.getHeight());
-        }
+		// ===============================
+		// GAME OVER PICTURES
+		// ===============================
+		case 9:
+		case 10:
+			g.drawImage(introImage, 0, 0, 20);
+			break;
 
-        graphics.translate(0, scrollOffset);
+		// ===============================
+		// ASK TO SUBMIT SCORE
+		// ===============================
+		case 13:
+			g.setColor(0);
+			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+			g.drawImage(menuBackground, game.screenWidth / 2, game.screenHeight / 2, 3);
 
-        // draw user greeting
-        if (showUser) {
-            // user name, or null when no profile is stored
-            String[] profile = RecordIo.loadProfile();
-            String username = null;
-            if(profile != null && profile.length == 3) {
-                username = profile[0];
-            }
+			messageLines = new String[] { "Submit your", "score to compete", "with gamers all", "round the globe.",
+					"(This feature", "will depend on", "carrier networks", "and handset", "compatibility.)" };
+			drawPagedText(messageLines, 80, 9, 15, Bushido.fontImage);
 
-            graphics.setColor(fontColor);
-            graphics.setFont(smallFont);
-            String welcomeString = "Unregistered";
-            if (username != null) {
-                welcomeString = "Welcome " + username;
-            }
-            graphics.drawString(welcomeString,
-                canvasWidth - smallFont.stringWidth(welcomeString) - 5,
-                columnTop, Graphics.LEFT | Graphics.TOP);
-            columnTop += smallFont.getHeight();
-        }
+			game.imageFont.drawText("Yes(*)", 0, game.screenHeight - 15, Graphics.LEFT | Graphics.TOP);
+			game.imageFont.drawText("No(#)", game.screenWidth, game.screenHeight - 15, Graphics.RIGHT | Graphics.TOP);
+			break;
 
-        if (logoImage != null) {
-            graphics.drawImage(logoImage, centerLogo ? (canvasWidth - logoImage.getWidth())/2 : 5, columnTop, Graphics.LEFT | Graphics.TOP);
-            columnTop += logoImage.getHeight();
-        }
+		// ===============================
+		// BACK FROM GAME: PAUSED
+		// ===============================
+		case 15:
+			drawLoading(g);
+			resetState();
+			mainMenu[0] = " Continue";
+			gameSuspended = true;
+			pauseIndex = 0;
+			Bushido.screenState = PAUSE_MENU;
+			screenMode = 0;
+			game.display.setCurrent(game.menuCanvas);
+			break;
 
-        // draw menu items
-        menuColumnImage = getMenuImage();
+		// ===============================
+		// BACK FROM GAME: FINISHED
+		// ===============================
+		case 16:
+			drawLoading(g);
+			releaseImages();
+			resetState();
+			mainMenu[0] = "Play Again";
+			Bushido.screenState = 13;
+			screenMode = 0;
+			game.display.setCurrent(game.menuCanvas);
+			break;
 
-        if (menuColumnImage != null) {
-            // draw menu column image
-            graphics.drawImage(menuColumnImage, 0, columnTop, Graphics.LEFT | Graphics.TOP);
+		case 17:
+			releaseImages();
+			resetState();
+			try {
+				introImage = Image.createImage("/gf.png");
+			} catch (Exception e) {
+			}
+			drawLoading(g);
+			mainMenu[0] = "Play Again";
+			screenMode = 0;
+			Bushido.screenState = 9;
+			game.display.setCurrent(game.menuCanvas);
+			break;
 
-            // highlight the selected menu item
-            graphics.setFont(font);
-            drawRow(items[selectedIndex], graphics, canvasWidth,
-                selectedIndex, columnTop, selectBackgroundColor, selectBorderColor,
-                selectFontColor);
-            int menuColumnHeight = menuColumnImage.getHeight();
-        }
-    }
-	
-	protected void keyPressed(int keyCode) {
-        int gameAction = getGameAction(keyCode);
+		case 18:
+			drawLoading(g);
+			releaseImages();
+			resetState();
+			try {
+				introImage = Image.createImage("/gs.png");
+			} catch (Exception e) {
+			}
+			mainMenu[0] = "Play Again";
+			screenMode = 0;
+			Bushido.screenState = 10;
+			game.display.setCurrent(game.menuCanvas);
+			break;
 
-        switch (gameAction) {
-            case UP:
-            case LEFT:
-                moveUp();
-                break;
+		case 19:
+			drawLoading(g);
+			releaseImages();
+			resetState();
+			mainMenu[0] = "Play Again";
+			screenMode = 0;
+			Bushido.screenState = 13;
+			game.display.setCurrent(game.menuCanvas);
+			break;
 
-            case RIGHT:
-            case DOWN:
-                moveDown();
-                break;
+		// ===============================
+		// GAME MODE (story, then start)
+		// ===============================
+		case GAME_MODE:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
 
-            case FIRE:
-                selectItem();
-                break;
-            default:
-                switch (keyCode) {
-                    case KEY_NUM2:
-                        moveUp();
-                        break;
+			if (!gameSuspended) {
+				g.drawImage(menuBackground, 0, 0, 20);
+				messageLines = new String[] { "Bushido, the unwritten,", "unspoken code followed",
+						"by generations of fierce", "Samurai warriors from", "the early days of the",
+						"Shogunate, lies hidden", "within the temples of Japan.", "As protector of this code,",
+						"use your martial expertise", "to prevent this code", "falling into enemy hands.",
+						"Fight and follow the", "Bushido's primary code.", "Honour unto death!!!" };
 
-                    case KEY_NUM8:
-                        moveDown();
-                        break;
+				pageCount = (messageLines.length % 16 == 0) ? messageLines.length / 16 : messageLines.length / 16 + 1;
 
-                    case KEY_NUM5:
-                        selectItem();
-                        break;
-                }
+				if (pageIndex < 1)
+					pageIndex = 1;
+				if (pageIndex > pageCount)
+					pageIndex = pageCount;
 
-        }
-    }
+				for (int i = pageIndex * 16 - 16; i < pageIndex * 16; i++) {
+					BitmapFont.drawString(g, messageLines[i], game.screenWidth / 2,
+							80 + (i - pageIndex * 16 + 16) * 15, 20, BitmapFont.defaultFont);
 
-    private final void selectItem() {
-        NamedCommand command = items[selectedIndex];
-        if (items != null) {
-            host.onSelect(command);
-        }
-    }
+					if (i == messageLines.length - 1)
+						i = 100;
+				}
 
-    private final void moveDown() {
-        if (selectedIndex + 1 < items.length) {
-            if (canScrollTo(selectedIndex + 1)) {
-                selectedIndex++;
-            } else {
-                scrollOffset -= rowHeight;
-            }
-            repaint();
-        }
-    }
+				if (pageIndex == 1 && pageCount != 1) {
+					BitmapFont.drawString(g, "}", game.screenWidth / 2, game.screenHeight - 15, 20,
+							BitmapFont.defaultFont);
+				} else if (pageIndex == pageCount && pageCount != 1) {
+					BitmapFont.drawString(g, "{", game.screenWidth / 2, game.screenHeight - 17, 20,
+							BitmapFont.defaultFont);
+				} else if (pageCount > 1) {
+					BitmapFont.drawString(g, "}", game.screenWidth / 2, game.screenHeight - 15, 20,
+							BitmapFont.defaultFont);
+					BitmapFont.drawString(g, "{", game.screenWidth / 2, game.screenHeight - 17, 20,
+							BitmapFont.defaultFont);
+				}
+				break;
+			}
+			screenMode = 2;
+			game.display.setCurrent(game.playCanvas);
+			break;
 
-    private final void moveUp() {
-        if (selectedIndex - 1 >= 0) {
-            if (canScrollTo(selectedIndex - 1)) {
-                selectedIndex--;
-            } else {
-                scrollOffset += rowHeight;
+		// ===============================
+		// INSTRUCTIONS
+		// ===============================
+		case INSTRUCTIONS:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			g.drawImage(menuBackground, 0, 0, 20);
+			game.imageFont.setFontImage(Bushido.fontImage);
+			game.imageFont.drawText("Instructions", game.screenWidth / 2, 80, 17);
 
-                if (scrollOffset > 0) {
-                    scrollOffset = 0;
-                }
-            }
-        } else {
-            scrollOffset += rowHeight;
+			switch (instructionPage) {
+			case 0:
+				g.drawImage(instructionImage1, game.screenWidth / 2, 80, 17);
+				break;
+			case 1:
+				g.drawImage(instructionImage2, game.screenWidth / 2, 80, 17);
+				break;
+			default:
+				g.setColor(0);
+				g.fillRect(0, 300, 240, 20);
+				return;
 
-            if (scrollOffset > 0) {
-                scrollOffset = 0;
-            }
-        }
-        repaint();
-    }
+			}
+			break;
 
-    private boolean canScrollTo(int index) {
-        // add up all of the heights of the elements above the menu
-        int columnTop = scrollOffset + smallFont.getHeight();
+		// ===============================
+		// HIGH SCORES
+		// ===============================
+		case HIGH_SCORES:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			if (screenMode == 0) {
+				g.drawImage(menuBackground, 0, 0, 20);
 
-        // add title height
-        Image titleImage = getTitleImage();
-        if (titleImage != null) {
-            columnTop += titleImage.getHeight();
-        }
+				int y = 130;
 
-        // add logo height
-        if (logoImage != null) {
-            columnTop += logoImage.getHeight();
-        }
+				game.imageFont.setFontImage(Bushido.fontImage);
+				game.imageFont.drawText("Top Score", game.screenWidth / 2, 80, 17);
 
-        int selectedItemTop = columnTop + rowHeight * index;
+				// headers
+				game.imageFont.drawText("Top5", 40, 110, 20);
+				game.imageFont.drawText("Score", 100, 110, 20);
 
-        if (selectedItemTop < rowHeight) {
-            return false;
-        } else if (selectedItemTop + rowHeight + rowHeight > getHeight()) {
-            return false;
-        }
+				for (int i = 0; i < mainMarkupScores.length - 1; i++) {
+					game.imageFont.drawText("" + (i + 1), 45, y + 2, 20);
+					game.imageFont.drawText("" + mainMarkupScores[i], 100, y + 2, 20);
 
-        return true;
-    }
+					g.setColor(0xFFFFFF);
+					g.drawLine(10, y - 2, game.screenWidth - 10, y - 2);
 
-    protected void showNotify() {
-        setFullScreenMode(true); // restore full screen mode whenever the canvas is shown
-    }
+					y += 20;
+				}
+			}
+			break;
+
+		// ===============================
+		// GLOBAL SCORE
+		// ===============================
+		case GLOBAL_SCORE:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			g.drawImage(menuBackground, 0, 0, 20);
+
+			game.imageFont.setFontImage(Bushido.fontImage);
+			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, 17);
+
+			messageLines = new String[] { "Retrieval of", "Global Scorecard", "will depend on", "carrier networks",
+					"and handset", "compatibility" };
+			drawPagedText(messageLines, 110, 6, 15, Bushido.fontImage);
+
+			game.imageFont.drawText("Continue(*)", 0, game.screenHeight - 15, Graphics.LEFT | Graphics.TOP);
+			game.imageFont.drawText("Back(#)", game.screenWidth, game.screenHeight - 15, Graphics.RIGHT | Graphics.TOP);
+			break;
+
+		// ===============================
+		// ABOUT
+		// ===============================
+		case ABOUT:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			g.drawImage(menuBackground, 0, 0, 20);
+
+			game.imageFont.setFontImage(Bushido.fontImage);
+			game.imageFont.drawText("About Tidewave", game.screenWidth / 2, 80, 17);
+
+			messageLines = new String[] { "Did you know", "that Fugu is a", "fatal delicacy?", "Now experience",
+					"the same heart", "pounding but yet", "deliciously", "prepared menu of", "games @ www.",
+					"tidewave.example.", "What are you", "waiting for?", "Get Hooked!" };
+			drawPagedText(messageLines, 120, 7, 15, Bushido.fontImage);
+			break;
+
+		// ===============================
+		// EXIT
+		// ===============================
+		case EXIT:
+			if (game.soundState == 0) {
+				try {
+					game.music.stop();
+				} catch (Exception e) {
+				}
+			}
+
+			game.scoreData.serialize();
+
+			game.destroyApp(false);
+			game.notifyDestroyed();
+			break;
+
+		// ===============================
+		// PAUSE MENU
+		// ===============================
+		case PAUSE_MENU:
+			if (game.soundState == 0) {
+				try {
+					game.music.start();
+				} catch (Exception e) {
+				}
+			}
+			g.drawImage(menuBackground, 0, 0, 20);
+
+			for (int i = 0; i < pauseMenu.length; i++) {
+				game.imageFont.setFontImage((i != pauseIndex) ? Bushido.fontImage : Bushido.selectedFontImage);
+				game.imageFont.drawText(pauseMenu[i], game.screenWidth / 2, 100 + i * 20, 17);
+			}
+			break;
+
+		// ===============================
+		// VIEW GLOBAL SCORES
+		// ===============================
+		case VIEW_GLOBAL_SCORES:
+			g.drawImage(menuBackground, 0, 0, 20);
+			int y = 110;
+
+			game.imageFont.setFontImage(Bushido.fontImage);
+			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, 17);
+
+			for (int i = 0; i < 5 && i + scrollOffset < globalScores.length; i++) {
+				game.imageFont.drawText("" + globalScores[i + scrollOffset], game.screenWidth / 2, y + 2, 17);
+				g.setColor(0xFFFFFF);
+				g.drawLine(10, y - 2 + 20, game.screenWidth - 10, y - 2 + 20);
+				y += 20;
+			}
+
+			if (scrollOffset > 0) {
+				game.imageFont.drawLeftArrow(game.screenWidth / 2 - 4, game.screenHeight - 25);
+			}
+			if (scrollOffset < scoreCount - 6) {
+				game.imageFont.drawRightArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
+			}
+			break;
+
+		// ===============================
+		// SCORECARD
+		// ===============================
+		case 910:
+			g.drawImage(menuBackground, 0, 0, 20);
+			BitmapFont.drawCenteredCaps(g, "scorecard", game.screenWidth / 2, 100, 20, 0, BitmapFont.titleFont);
+			break;
+
+		// ===============================
+		// LOADING GAME
+		// ===============================
+		case 999:
+			drawLoading(g);
+			break;
+
+		// ===============================
+		// TRIAL EXPIRED
+		// ===============================
+		case 7777:
+			g.setColor(0);
+			g.fillRect(0, 0, 240, 320);
+			g.setColor(0xFF0000);
+
+			// highlight of the selected option
+			switch (trialOption) {
+			case 0:
+				g.fillRect(5, 10, game.screenWidth - 10, 60);
+				break;
+			case 1:
+				g.fillRect(5, 90, game.screenWidth - 10, 60);
+				break;
+			case 2:
+				g.fillRect(5, 170, game.screenWidth - 10, 20);
+				break;
+			default:
+				break;
+			}
+
+			BitmapFont.drawString(g, "Thoi gian su dung da het,", game.screenWidth / 2, 25, 20, BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "de choi tiep hay bam vao", game.screenWidth / 2, 35, 20, BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "day de gui tin nhan kich,", game.screenWidth / 2, 45, 20, BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "hoat.", game.screenWidth / 2, 55, 20, BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "Nhap ma so vao day de tiep", game.screenWidth / 2, 115, 20,
+					BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "tuc choi", game.screenWidth / 2, 125, 20, BitmapFont.defaultFont);
+			BitmapFont.drawString(g, "Thoat", game.screenWidth / 2, 175, 20, BitmapFont.defaultFont);
+
+			g.setColor(0xFFFFFF);
+			g.drawRect(5, 10, game.screenWidth - 10, 60);
+			g.drawRect(5, 90, game.screenWidth - 10, 60);
+			g.drawRect(5, 170, game.screenWidth - 10, 20);
+			break;
+
+		// ===============================
+		// START NEW GAME
+		// ===============================
+		case 7778:
+			if (game.soundState == 0) {
+				try {
+					game.music.stop();
+				} catch (Exception e) {
+				}
+			}
+			game.playCanvas.level = 1;
+			game.playCanvas.score = 0;
+			game.playCanvas.resetState();
+			game.playCanvas.screenState = 20;
+			screenMode = 2;
+			game.display.setCurrent(game.playCanvas);
+			break;
+
+		case 8888:
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, 3);
+			loadProgress += 5;
+			if (loadProgress >= LOADING_DONE) {
+				loadProgress = 0;
+				Bushido.screenState = INTRO;
+				game.scoreData.launchCount++;
+			}
+			break;
+
+		case 9999:
+			drawLoading(g);
+			releaseImages();
+			resetState();
+			mainMenu[0] = "Play Again";
+			screenMode = 0;
+			Bushido.screenState = 910;
+			game.display.setCurrent(game.menuCanvas);
+			break;
+
+		// ===============================
+		// LEAVE INTRO
+		// ===============================
+		case 11112:
+			loadProgress = 0;
+			releaseImages();
+			resetState();
+			Bushido.screenState = MAIN_MENU;
+			break;
+
+		case 88888:
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, 3);
+			loadProgress += 5;
+			if (loadProgress >= LOADING_DONE) {
+				loadProgress = 0;
+				Bushido.screenState = GAME_MODE;
+				game.scoreData.launchCount++;
+			}
+			break;
+
+		// ===============================
+		// PICK COUNTRY
+		// ===============================
+		case PICK_COUNTRY:
+			BitmapFont.drawCenteredCaps(g, "select your country", game.screenWidth / 2, 10, 20, 0, BitmapFont.bodyFont);
+			BitmapFont.drawCenteredCaps(g, "{", 10, 30, 20, 0, BitmapFont.bodyFont);
+			BitmapFont.drawCenteredCaps(g, "}", game.screenWidth - 9, 30, 20, 0, BitmapFont.bodyFont);
+
+			for (int i = 0; i < 15; i++) {
+			    if (menuSelection < 15) {
+			    	BitmapFont.drawCenteredCaps(
+			    			g,
+		    			            i == menuSelection ? alphabet[i] : alphabet[i],
+		    			            18 + i * 10,
+		    			            30,
+		    			            20,
+		    			            0,
+		    			            i == menuSelection ? BitmapFont.bodyFont : BitmapFont.titleFont
+		    			        );                  
+			    } else {
+			    	BitmapFont.drawCenteredCaps(
+			    			g,
+		    			            i == 14 ? alphabet[i + (menuSelection - 14)] : alphabet[i + (menuSelection - 14)],
+		    			            18 + i * 10,
+		    			            30,
+		    			            20,
+		    			            0,
+		    			            i == 14 ? BitmapFont.bodyFont : BitmapFont.titleFont
+		    			        );
+			    	
+			    }				
+			}
+			
+			for (int i = 0; i < countries[menuSelection].length; i++) {
+
+			    if (i == countryIndex) {
+			    	BitmapFont.drawCenteredCaps(
+			    		    g,
+			    		    countries[menuSelection][i],
+			    		    game.screenWidth / 2,
+			    		    50 + i * 10,
+			    		    20,
+			    		    0,
+			    		    BitmapFont.bodyFont
+			    		);
+			    } else {
+			    	BitmapFont.drawCenteredCaps(
+			    		    g,
+			    		    countries[menuSelection][i],
+			    		    game.screenWidth / 2,
+			    		    50 + i * 10,
+			    		    20,
+			    		    0,
+			    		    BitmapFont.titleFont
+			    		);
+			    }				
+			}
+			break;
+
+		default:
+			break;
+		}
+		g.setColor(0);
+		g.fillRect(0, 300, 240, 20);
+	}
+
+	// Enables repaint from other classes
+	public final void refresh() {
+		repaint(0, 0, 240, 320);
+	}
+
+	// ===================================================
+	// INPUT
+	// ===================================================
+	public final void keyPressed(int k) {
+		int nextState;
+		switch (k) {
+
+		case -7:
+		case KEY_POUND:
+			if (Bushido.screenState == GLOBAL_SCORE) {
+				Bushido.screenState = MAIN_MENU;
+				return;
+			}
+			if (Bushido.screenState == 13) {
+				nameEntry = false;
+				mainMarkupScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score < mainMarkupScores[0] && game.playCanvas.score < mainMarkupScores[1]
+						&& game.playCanvas.score < mainMarkupScores[2] && game.playCanvas.score < mainMarkupScores[3]
+						&& game.playCanvas.score < mainMarkupScores[4]) {
+					Bushido.screenState = MAIN_MENU;
+					game.display.setCurrent(game.menuCanvas);
+				} else {
+					game.menuCanvas.mainMarkupScores[5] = game.playCanvas.score;
+					game.menuCanvas.mainMarkupNames[5] = game.scoreForm.playerName;
+					game.scoreForm.submitScore();
+				}
+				nextState = MAIN_MENU;
+				break;
+			}
+			return;
+
+		case -6:
+		case KEY_STAR:
+			if (Bushido.screenState == 11) {
+				nameEntry = true;
+				game.display.setCurrent(game.submitForm);
+			} else if (Bushido.screenState == 13) {
+				nameEntry = true;
+				game.display.setCurrent(game.scoreForm);
+			}
+			if (Bushido.screenState != 10 && Bushido.screenState != 7 && Bushido.screenState != 13
+					&& Bushido.screenState != 11) {
+				handleSelect();
+			}
+			return;
+
+		case -5:
+		case KEY_NUM5:
+			if (Bushido.screenState != 10 && Bushido.screenState != 7 && Bushido.screenState != 13
+					&& Bushido.screenState != 11 && Bushido.screenState != 9) {
+				handleSelect();
+				return;
+			}
+			if (Bushido.screenState != 9 && Bushido.screenState != 10) {
+				return;
+			}
+			nextState = 13;
+			break;
+
+		case -4:
+		case KEY_NUM6:
+			if (Bushido.screenState == PICK_COUNTRY) {
+				menuSelection = (menuSelection >= 25) ? 0 : menuSelection + 1;
+				countryIndex = 0;
+			}
+			return;
+
+		case -3:
+		case KEY_NUM4:
+			if (Bushido.screenState == PICK_COUNTRY) {
+				menuSelection = (menuSelection <= 0) ? menuSelection + 25 : menuSelection - 1;
+				countryIndex = 0;
+			}
+			return;
+
+		case -2:
+		case KEY_NUM8:
+			if (Bushido.screenState == MAIN_MENU) {
+				menuIndex = (menuIndex >= mainMenu.length - 1) ? 0 : menuIndex + 1;
+
+			} else if (Bushido.screenState == PAUSE_MENU) {
+				pauseIndex = (pauseIndex >= pauseMenu.length - 1) ? 0 : pauseIndex + 1;
+
+			} else if (Bushido.screenState == VIEW_GLOBAL_SCORES) {
+				if (scrollOffset < scoreCount - 6) scrollOffset++;
+
+			} else if (Bushido.screenState == PICK_COUNTRY) {
+				countryIndex = (countryIndex >= countries[menuSelection].length - 1) ? 0 : countryIndex + 1;
+
+			} else if (Bushido.screenState == 7777) {
+				if (trialOption < 2) trialOption++;
+				else trialOption = 0;
+				
+			} else if (Bushido.screenState == INSTRUCTIONS) {
+			if(instructionPage < 1) instructionPage++;
+
+			} else if (Bushido.screenState == GAME_MODE || Bushido.screenState == ABOUT) {
+			pageIndex++;	
+			}
+			return;
+
+		case -1:
+		case KEY_NUM2:
+			if (Bushido.screenState == MAIN_MENU) {
+				menuIndex = (menuIndex <= 0) ? mainMenu.length - 1 : menuIndex - 1;
+
+			} else if (Bushido.screenState == PAUSE_MENU) {
+				pauseIndex = (pauseIndex <= 0) ? pauseMenu.length - 1 : pauseIndex - 1;
+
+			} else if (Bushido.screenState == PICK_COUNTRY) {
+				countryIndex = (countryIndex <= 0) ? countries[menuSelection].length - 1 : countryIndex - 1;
+
+			} else if (Bushido.screenState == VIEW_GLOBAL_SCORES) {
+				if (scrollOffset > 0) scrollOffset--;
+
+			} else if (Bushido.screenState == 7777) {
+				if (trialOption > 0) trialOption--;
+				else trialOption = 2;
+				
+			} else if (Bushido.screenState == INSTRUCTIONS) {
+			if(instructionPage>0) instructionPage--;
+
+			} else if (Bushido.screenState == GAME_MODE || Bushido.screenState == ABOUT) {
+			pageIndex--;
+			}
+			return;
+
+		default:
+			return;
+		}
+		Bushido.screenState = nextState;
+		game.display.setCurrent(game.menuCanvas);
+	}
+
+	private void handleSelect() {
+		if (Bushido.screenState == ABOUT || Bushido.screenState == INSTRUCTIONS
+				|| Bushido.screenState == HIGH_SCORES || Bushido.screenState == VIEW_GLOBAL_SCORES) {
+			instructionPage = 0;
+			Bushido.screenState = MAIN_MENU;
+
+		} else if (Bushido.screenState == INTRO) {
+			Bushido.screenState = 11112;
+
+		} else if (Bushido.screenState == MAIN_MENU) {
+			if (menuIndex > 0) {
+				if (menuIndex == 2) {
+
+					if (mainMenu[2].equals("Sound On")) {
+						mainMenu[2] = "Sound Off";
+						if (game.soundState == 0) {
+							try {
+								game.music.stop();
+							} catch (Exception e) {
+							}
+						}
+						game.soundState = 1;
+
+					} else if (mainMenu[2].equals("Sound Off")) {
+						mainMenu[2] = "Sound On";
+						if (game.soundState == 0) {
+							try {
+								game.music.start();
+							} catch (Exception e) {
+							}
+						}
+						game.soundState = 0;
+					}
+				} else {
+					Bushido.screenState = menuIndex + 20;
+				}
+			} else {
+
+				if (mainMenu[0].equals("Play Again")) {
+					gameSuspended = false;
+					Bushido.screenState = GAME_MODE;
+					game.display.setCurrent(game.menuCanvas);
+				}
+				if (mainMenu[0].equals("Start Game")) {
+					Bushido.screenState = GAME_MODE;
+					game.display.setCurrent(game.menuCanvas);
+				}
+				if (mainMenu[0].equals(" Continue")) {
+					Bushido.screenState = 999;
+					game.playCanvas.releaseImages();
+					screenMode = 2;
+					game.display.setCurrent(game.playCanvas);
+				}
+			}
+
+		} else if (Bushido.screenState == GAME_MODE) {
+
+			// trial handling before a new game starts
+			if (game.scoreData.unlocked == 0) {
+				if (game.scoreData.trialCount < 7) {
+					game.scoreData.trialCount++;
+					game.scoreData.serialize();
+					Bushido.screenState = 7778;
+				} else {
+					Bushido.screenState = 7777;
+					game.display.setCurrent(game.menuCanvas);
+				}
+			} else {
+				Bushido.screenState = 7778;
+				game.display.setCurrent(game.menuCanvas);
+			}
+
+		} else if (Bushido.screenState == GLOBAL_SCORE) {
+			try {
+				playerName = (game.scoreForm.savedFields[0] != null && game.scoreForm.savedFields[0] != "")
+						? game.scoreForm.savedFields[0] : "";
+				playerEmail = (game.scoreForm.savedFields[1] != null && game.scoreForm.savedFields[1] != "")
+						? game.scoreForm.savedFields[1] : "";
+				responseText = "";
+				requestUrl = "http://www.scores.example/backend/globalhighscore1.asp?game=Bushido&name="
+						+ playerName + "&email=" + playerEmail;
+				connection = (HttpConnection) Connector.open(requestUrl);
+				InputStream input = connection.openInputStream();
+
+				int contentLength = (int) connection.getLength();
+				connection.getResponseCode();
+
+				if (contentLength > 0) {
+					byte[] buffer = new byte[512];
+					int remaining = contentLength;
+					int count;
+					while (remaining > 0
+							&& (count = input.read(buffer, 0, Math.min(buffer.length, remaining))) != -1) {
+						for (int i = 0; i < count; i++) {
+							responseText = responseText + ((char) buffer[i]);
+						}
+						remaining -= count;
+					}
+				} else {
+					int character;
+					while ((character = input.read()) != -1) {
+						responseText = responseText + (char) character;
+					}
+				}
+				parseScoreList();
+			} catch (Exception e) {
+				Bushido.screenState = MAIN_MENU;
+			} finally {
+				try {
+					connection.close();
+					connection = null;
+					System.gc();
+				} catch (Exception e) {
+				}
+			}
+
+		} else if (Bushido.screenState == PAUSE_MENU) {
+
+			switch (pauseIndex) {
+			case 0:
+				Bushido.screenState = 999;
+				screenMode = 2;
+				game.display.setCurrent(game.playCanvas);
+				break;
+			case 1:
+				gameSuspended = false;
+				Bushido.screenState = GAME_MODE;
+				game.display.setCurrent(game.menuCanvas);
+				break;
+			case 2:
+				Bushido.screenState = MAIN_MENU;
+				game.display.setCurrent(game.menuCanvas);
+				break;
+			case 3:
+				Bushido.screenState = EXIT;
+				break;
+			default:
+				break;
+			}
+
+		} else if (Bushido.screenState == 910) {
+			Bushido.screenState = 13;
+			game.display.setCurrent(game.menuCanvas);
+
+		} else if (Bushido.screenState == PICK_COUNTRY) {
+
+			game.scoreForm.extraInfo = countries[menuSelection][countryIndex];
+
+			switch (game.playCanvas.level) {
+
+			case 1:
+
+				mainMarkupScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score >= mainMarkupScores[0] || game.playCanvas.score >= mainMarkupScores[1]
+						|| game.playCanvas.score >= mainMarkupScores[2] || game.playCanvas.score >= mainMarkupScores[3]
+						|| game.playCanvas.score >= mainMarkupScores[4]) {
+					game.menuCanvas.mainMarkupScores[5] = game.playCanvas.score;
+					game.menuCanvas.mainMarkupNames[5] = game.scoreForm.playerName;
+					game.scoreForm.submitScore();
+				}
+				break;
+
+			case 2:
+
+				mediumScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score >= mediumScores[0] || game.playCanvas.score >= mediumScores[1]
+						|| game.playCanvas.score >= mediumScores[2] || game.playCanvas.score >= mediumScores[3]
+						|| game.playCanvas.score >= mediumScores[4]) {
+					game.menuCanvas.mediumScores[5] = game.playCanvas.score;
+					game.menuCanvas.mediumNames[5] = game.scoreForm.playerName;
+					game.scoreForm.submitScore();
+				}
+				break;
+
+			case 3:
+
+				currentScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score >= currentScores[0] || game.playCanvas.score >= currentScores[1]
+						|| game.playCanvas.score >= currentScores[2] || game.playCanvas.score >= currentScores[3]
+						|| game.playCanvas.score >= currentScores[4]) {
+					game.menuCanvas.currentScores[5] = game.playCanvas.score;
+					game.menuCanvas.currentNames[5] = game.scoreForm.playerName;
+					game.scoreForm.submitScore();
+				}
+				break;
+
+			case 4:
+
+				advancedScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score >= advancedScores[0] || game.playCanvas.score >= advancedScores[1]
+						|| game.playCanvas.score >= advancedScores[2] || game.playCanvas.score >= advancedScores[3]
+						|| game.playCanvas.score >= advancedScores[4]) {
+					game.menuCanvas.advancedScores[5] = game.playCanvas.score;
+					game.menuCanvas.advancedNames[5] = game.scoreForm.playerName;
+					game.scoreForm.submitScore();
+				}
+				break;
+
+			default:
+				break;
+			}
+			if (nameEntry) {
+
+				Bushido.screenState = 11;
+				String name = game.scoreForm.playerName;
+				game.submitForm.score = game.playCanvas.score;
+				game.submitForm.attempts = 0;
+				game.submitForm.pendingSubmit = 0;
+				game.submitForm.playerName = new String(name);
+				game.submitForm.append("Name: " + name + "\nEmail: " + game.submitForm.owner.scoreForm.email
+						+ "\nCountry: " + game.submitForm.owner.scoreForm.extraInfo + "\nScore: "
+						+ game.submitForm.score + "\n");
+				game.submitForm.addCommand(game.submitForm.okCommand);
+				game.display.setCurrent(game.submitForm);
+			} else {
+				Bushido.screenState = MAIN_MENU;
+				game.display.setCurrent(game.menuCanvas);
+			}
+		}
+		scrollOffset = 0;
+		pageIndex = 0;
+	}
+
+	// ===================================================
+	// HELPERS
+	// ===================================================
+	private void drawLoading(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, game.screenWidth, game.screenHeight);
+		g.setColor(0xFFFFFF);
+		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight - 18, 17);
+
+	}
+
+	private void drawPagedText(String[] lines, int startY, int linesPerPage, int spacing, Image font) {
+
+		pageCount = (lines.length % linesPerPage == 0) ? lines.length / linesPerPage : lines.length / linesPerPage + 1;
+
+		if (pageIndex < 1)
+			pageIndex = 1;
+		if (pageIndex > pageCount)
+			pageIndex = pageCount;
+
+		int start = pageIndex * linesPerPage - linesPerPage;
+		int end = pageIndex * linesPerPage;
+
+		for (int i = start; i < end; i++) {
+			game.imageFont.setFontImage(font);
+			game.imageFont.drawText(lines[i], game.screenWidth / 2, startY + (i - pageIndex * linesPerPage + linesPerPage) * 15, 17);
+
+			if (i == lines.length - 1)
+				i = 100;
+		}
+
+		if (pageIndex != 1 || pageCount == 1) {
+
+			if (pageIndex == pageCount && pageCount != 1) {
+				game.imageFont.drawLeftArrow(game.screenWidth / 2 - 4, game.screenHeight - 25);
+				return;
+			}
+			if (pageCount <= 1)
+				return;
+			game.imageFont.drawLeftArrow(game.screenWidth / 2 - 4, game.screenHeight - 25);
+		}
+		game.imageFont.drawRightArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
+	}
+
+	// ===============================
+	// LOAD BUFFERED SCORES
+	// ===============================
+	final void loadScores(String stored) {
+		try {
+			// ===== main =====
+			mainMarkupNames[0] = stored.substring(0, stored.indexOf('@'));
+			mainMarkupScores[0] = Integer.parseInt(stored.substring(stored.indexOf('@') + 1, stored.indexOf('/')));
+
+			mainMarkupNames[1] = stored.substring(stored.indexOf('/') + 1, stored.indexOf('*'));
+			mainMarkupScores[1] = Integer.parseInt(stored.substring(stored.indexOf('*') + 1, stored.indexOf('~')));
+
+			mainMarkupNames[2] = stored.substring(stored.indexOf('~') + 1, stored.indexOf('^'));
+			mainMarkupScores[2] = Integer.parseInt(stored.substring(stored.indexOf('^') + 1, stored.indexOf('(')));
+
+			mainMarkupNames[3] = stored.substring(stored.indexOf('(') + 1, stored.indexOf(')'));
+			mainMarkupScores[3] = Integer.parseInt(stored.substring(stored.indexOf(')') + 1, stored.indexOf('!')));
+
+			mainMarkupNames[4] = stored.substring(stored.indexOf('!') + 1, stored.indexOf('#'));
+			mainMarkupScores[4] = Integer.parseInt(stored.substring(stored.indexOf('#') + 1, stored.indexOf('%')));
+
+			mainMarkupNames[5] = stored.substring(stored.indexOf('%') + 1, stored.indexOf('&'));
+
+			if (stored.indexOf("$") != -1) {
+				mainMarkupScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1,stored.indexOf('$')));
+				game.playerData = stored.substring(stored.indexOf('$') + 1, stored.length());
+			} else
+				mainMarkupScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1, stored.length()));
+
+			game.playerData = stored.substring(stored.indexOf('$') + 1, stored.length()-1);
+
+		} catch (Exception e) {
+			
+		}
+	}
+
+	// ===============================
+	// PARSE GLOBAL SCORE LIST RESPONSE
+	// ===============================
+	private void parseScoreList() {
+		try {
+			scoreCount = Integer.parseInt(responseText.substring(responseText.indexOf('{') + 1, responseText.length()));
+			if (scoreCount < 0 || scoreCount > responseText.length()) {
+				return;
+			}
+			globalScores = new String[scoreCount];
+			int index = 0;
+			while (responseText.indexOf("~~") != -1) {
+				globalScores[index] = responseText.substring(0, responseText.indexOf("~~"));
+				responseText = responseText.substring(responseText.indexOf("~~") + 2);
+
+				if (index < scoreCount - 1) {
+					index++;
+
+					if (index == scoreCount - 1) {
+						Bushido.screenState = VIEW_GLOBAL_SCORES;
+						game.display.setCurrent(game.menuCanvas);
+
+					}
+				}
+			}
+		} catch (Exception e) {
+			
+		}
+	}
 }

@@ -9,7 +9,7 @@ final class PlayCanvas extends Canvas {
 	private Bushido game;
 	private int screenWidth, screenHeight;
 	
-	int totalScore;
+	int score;
 	private int frameCount;
 	private int paintTick;
 	
@@ -83,7 +83,7 @@ final class PlayCanvas extends Canvas {
 
 	public final void loadImages() {
     
-    game.menuCanvas.stop();
+    game.menuCanvas.releaseImages();
     try {
 	    if (screenState == 0) {
 		    switch (level) {
@@ -172,7 +172,7 @@ final class PlayCanvas extends Canvas {
 	}
   
   // drops every image reference so the memory can be reclaimed
-  private void releaseImages() {
+  void releaseImages() {
     try {
       bgFar = null;
 		  bgNear = null;
@@ -253,11 +253,11 @@ final class PlayCanvas extends Canvas {
 
 	public final void paint(Graphics g) {
     
-		game.font.graphics = g;
+		game.imageFont.graphics = g;
     if (!paused) {
       paintTick = (paintTick < 1000) ? paintTick + 1 : 0;
       if (paintTick % 10 == 0) {
-        game.animCounter.level++;
+        game.animCounter++;
       }
       g.setColor(0x000000);
       g.fillRect(0, 0, 250, 320);
@@ -331,15 +331,15 @@ final class PlayCanvas extends Canvas {
                 g.fillRect((screenWidth / 2) - 60, (screenHeight / 2) - 40, 120, 40);
                 g.setColor(0x494949);
                 g.fillRect((screenWidth / 2) - 60 + 2, (screenHeight / 2) - 40 + 2, 116, 36);
-                game.font.setFontImage(Bushido.titleFont);
-                game.font.drawText("LEVEL " + level, screenWidth / 2, (screenHeight / 2) - 27, Graphics.TOP | Graphics.HCENTER);
+                game.imageFont.setFontImage(Bushido.titleFont);
+                game.imageFont.drawText("LEVEL " + level, screenWidth / 2, (screenHeight / 2) - 27, Graphics.TOP | Graphics.HCENTER);
               } else {
                	g.setColor(0xffffff);
                 g.fillRect((screenWidth / 2) - 60, (screenHeight / 2) - 40, 120, 40);
                 g.setColor(0x494949);
                 g.fillRect((screenWidth / 2) - 60 + 2, (screenHeight / 2) - 40 + 2, 116, 36);
-                game.font.setFontImage(Bushido.titleFont);
-                game.font.drawText("FIGHT!", screenWidth / 2, (screenHeight / 2) - 27, Graphics.TOP | Graphics.HCENTER);
+                game.imageFont.setFontImage(Bushido.titleFont);
+                game.imageFont.drawText("FIGHT!", screenWidth / 2, (screenHeight / 2) - 27, Graphics.TOP | Graphics.HCENTER);
               }
               if (subState < 6) {
                 if (subState > 0) {
@@ -1735,7 +1735,7 @@ final class PlayCanvas extends Canvas {
                   if (subState == 8) {
                     subState = 0;
                     levelScore = skillPoints + timeLeft + (50 - skillCost);
-                    totalScore += levelScore;
+                    score += levelScore;
                     screenState = 21;
                   }
                 }
@@ -1839,7 +1839,7 @@ final class PlayCanvas extends Canvas {
                   if (subState == 8) {
                     subState = 0;
                     levelScore = skillPoints;
-                    totalScore += levelScore;
+                    score += levelScore;
                     screenState = 22;
                   }
                 }
@@ -1856,18 +1856,18 @@ final class PlayCanvas extends Canvas {
           g.fillRect(232 - (timeBonusAcc * 90) / maxTime, 6, (timeBonusAcc * 90) / maxTime, 8);
 
           if (phase > 0) {
-            game.font.setFontImage(Bushido.titleFont);
-            game.font.drawText("Level " + level, screenWidth - 62, screenHeight - 15, Graphics.TOP | Graphics.LEFT);
+            game.imageFont.setFontImage(Bushido.titleFont);
+            game.imageFont.drawText("Level " + level, screenWidth - 62, screenHeight - 15, Graphics.TOP | Graphics.LEFT);
           }
-          game.font.setFontImage(Bushido.textFont);
-          game.font.drawText("" + timeLeft, (screenWidth / 2) + 4, 6, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.setFontImage(Bushido.textFont);
+          game.imageFont.drawText("" + timeLeft, (screenWidth / 2) + 4, 6, Graphics.TOP | Graphics.HCENTER);
         }
         break;
         case 1: {
           g.drawImage(bgFar, 0, 0, Graphics.TOP | Graphics.LEFT);
-          game.font.setFontImage(Bushido.titleFont);
-          game.font.drawText("Scorecard", screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
-          game.font.setFontImage(Bushido.textFont);
+          game.imageFont.setFontImage(Bushido.titleFont);
+          game.imageFont.drawText("Scorecard", screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.setFontImage(Bushido.textFont);
           
           g.setColor(0x494949);
           g.fillRect((screenWidth / 2) - 80, 137, 160, 20);
@@ -1875,22 +1875,22 @@ final class PlayCanvas extends Canvas {
           g.fillRect((screenWidth / 2) - 80, 197, 160, 20);
           g.fillRect((screenWidth / 2) - 80, 227, 160, 20);
 
-          game.font.drawText("Skill Points:" + (game.playCanvas.skillPoints + (50 - skillCost)), screenWidth / 2, 140,
+          game.imageFont.drawText("Skill Points:" + (game.playCanvas.skillPoints + (50 - skillCost)), screenWidth / 2, 140,
             Graphics.TOP | Graphics.HCENTER);
-          game.font.drawText("Time Bonus:" + game.playCanvas.timeLeft, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
-          game.font.drawText("Level Score:" + game.playCanvas.levelScore, screenWidth / 2, 200, Graphics.TOP | Graphics.HCENTER);
-          game.font.drawText("Total Score:" + game.playCanvas.totalScore, screenWidth / 2, 230, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Time Bonus:" + game.playCanvas.timeLeft, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Level Score:" + game.playCanvas.levelScore, screenWidth / 2, 200, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Total Score:" + game.playCanvas.score, screenWidth / 2, 230, Graphics.TOP | Graphics.HCENTER);
         }
         break;
         case 2: {
           g.drawImage(bgFar, 0, 0, Graphics.TOP | Graphics.LEFT);
-          game.font.setFontImage(Bushido.titleFont);
-          game.font.drawText("Scorecard", screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.setFontImage(Bushido.titleFont);
+          game.imageFont.drawText("Scorecard", screenWidth / 2, 110, Graphics.TOP | Graphics.HCENTER);
           
           g.setColor(0x494949);
           g.fillRect((screenWidth / 2) - 80, 167, 160, 20);
           
-          game.font.drawText("Total Score:" + game.playCanvas.totalScore, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Total Score:" + game.playCanvas.score, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
         }
         break;
        case 20: { // reload the level images and start a new fight
@@ -2055,7 +2055,7 @@ final class PlayCanvas extends Canvas {
 			case -6:
 			case Canvas.KEY_STAR: {
 				if (!paused && screenState == 0) {
-					Bushido.menuState = 15;
+					Bushido.screenState = 15;
 					game.display.setCurrent(game.menuCanvas);
 				}
 			}
@@ -2097,12 +2097,12 @@ final class PlayCanvas extends Canvas {
 								screenState = 20;
 								return;
 							}
-							Bushido.menuState = 16;
+							Bushido.screenState = 16;
 							game.display.setCurrent(game.menuCanvas);
 						}
 						break;
 						case 2: {
-							Bushido.menuState = 16;
+							Bushido.screenState = 16;
 							game.display.setCurrent(game.menuCanvas);
 						}
 						break;

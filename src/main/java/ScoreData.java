@@ -9,11 +9,11 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class ScoreData{
 
-    int version;
-    int points;
+    int launchCount;
+    int trialCount;
     String playerId;
     private String level;
-    int rank;
+    int unlocked;
     int stage;
     private String tag;
     String serialized;
@@ -129,18 +129,18 @@ public final class ScoreData{
     // Derive fields from a string
     final void parse(String scoreRecord){
         // Fill fields from string
-        version = Integer.parseInt(scoreRecord.substring(0, scoreRecord.indexOf('@')));
-        points  = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf('@') + 1, scoreRecord.indexOf('/')));
+        launchCount = Integer.parseInt(scoreRecord.substring(0, scoreRecord.indexOf('@')));
+        trialCount  = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf('@') + 1, scoreRecord.indexOf('/')));
         playerId = scoreRecord.substring(scoreRecord.indexOf('/') + 1, scoreRecord.indexOf('*'));
         level = scoreRecord.substring(scoreRecord.indexOf('*') + 1, scoreRecord.indexOf('%'));
-        rank = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf('%') + 1, scoreRecord.indexOf('&')));
+        unlocked = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf('%') + 1, scoreRecord.indexOf('&')));
         stage = Integer.parseInt(scoreRecord.substring(scoreRecord.indexOf('&') + 1, scoreRecord.indexOf('#')));
         tag = scoreRecord.substring(scoreRecord.indexOf('#') + 1, scoreRecord.length());
     }
 
     // Make a string based on the data
     final void serialize(){
-        serialized = version + "@" + points + "/" + playerId + "*" + level + "%" + rank + "&" + stage + "#" + tag;
+        serialized = launchCount + "@" + trialCount + "/" + playerId + "*" + level + "%" + unlocked + "&" + stage + "#" + tag;
 
         // Write the record when serialize is called
         saveRecord(serialized);

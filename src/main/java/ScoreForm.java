@@ -88,20 +88,20 @@ final class ScoreForm extends Form implements CommandListener
 				playerName = nameField.getString();
 				email = emailField.getString();
 				
-				Bushido.gameState = 99999;
-				game.display.setCurrent(game.gameCanvas);
+				Bushido.screenState = 99999;
+				game.display.setCurrent(game.menuCanvas);
 			}
 		}
 		else if(c == cancelCommand)
 		{
-			Bushido.gameState = 2;
-			game.display.setCurrent(game.gameCanvas);
+			Bushido.screenState = 2;
+			game.display.setCurrent(game.menuCanvas);
 		}
 	}
 	
 	public final void submitScore()
 	{
-		if(game.gameCanvas.formFilled)
+		if(game.menuCanvas.nameEntry)
 		{
 			playerName = nameField.getString();
 			email = emailField.getString();
@@ -115,20 +115,20 @@ final class ScoreForm extends Form implements CommandListener
 			email = savedFields[1];
 		}
 
-		for(int m = 0; m < game.gameCanvas.scores.length; m++) 
+		for(int m = 0; m < game.menuCanvas.mainMarkupScores.length; m++) 
 		{
 			swapCount = 0;
-			    for(int k = 0; k < game.gameCanvas.scores.length - m - 1; k++) 
+			    for(int k = 0; k < game.menuCanvas.mainMarkupScores.length - m - 1; k++) 
 			    {
-			        if(game.gameCanvas.scores[k] < game.gameCanvas.scores[k+1]) 
+			        if(game.menuCanvas.mainMarkupScores[k] < game.menuCanvas.mainMarkupScores[k+1]) 
 			        {
-			        	tmpScore = game.gameCanvas.scores[k];
-			        	tmpName = game.gameCanvas.names[k];
+			        	tmpScore = game.menuCanvas.mainMarkupScores[k];
+			        	tmpName = game.menuCanvas.mainMarkupNames[k];
 			        	
-			        	game.gameCanvas.scores[k] = game.gameCanvas.scores[k+1];
-			        	game.gameCanvas.names[k] = game.gameCanvas.names[k+1];
-			        	game.gameCanvas.scores[k+1] = tmpScore;
-			        	game.gameCanvas.names[k+1] = tmpName;
+			        	game.menuCanvas.mainMarkupScores[k] = game.menuCanvas.mainMarkupScores[k+1];
+			        	game.menuCanvas.mainMarkupNames[k] = game.menuCanvas.mainMarkupNames[k+1];
+			        	game.menuCanvas.mainMarkupScores[k+1] = tmpScore;
+			        	game.menuCanvas.mainMarkupNames[k+1] = tmpName;
 			        	swapCount++;
 			        }
 			    }
@@ -137,9 +137,9 @@ final class ScoreForm extends Form implements CommandListener
 		}
 		
 		//NAME0@SCORE0/NAME1*SCORE1~NAME2^SCORE2(NAME3)SCORE3!NAME4#SCORE4%NAME5&SCORE5 
-		payload = new StringBuffer().append(game.gameCanvas.names[0]).append("@").append(game.gameCanvas.scores[0]).append("/").append(game.gameCanvas.names[1]).append("*").append(game.gameCanvas.scores[1])
-		.append("~").append(game.gameCanvas.names[2]).append("^").append(game.gameCanvas.scores[2]).append("(").append(game.gameCanvas.names[3]).append(")").append(game.gameCanvas.scores[3])
-		.append("!").append(game.gameCanvas.names[4]).append("#").append(game.gameCanvas.scores[4]).append("%").append(game.gameCanvas.names[5]).append("&").append(game.gameCanvas.scores[5]).toString();
+		payload = new StringBuffer().append(game.menuCanvas.mainMarkupNames[0]).append("@").append(game.menuCanvas.mainMarkupScores[0]).append("/").append(game.menuCanvas.mainMarkupNames[1]).append("*").append(game.menuCanvas.mainMarkupScores[1])
+		.append("~").append(game.menuCanvas.mainMarkupNames[2]).append("^").append(game.menuCanvas.mainMarkupScores[2]).append("(").append(game.menuCanvas.mainMarkupNames[3]).append(")").append(game.menuCanvas.mainMarkupScores[3])
+		.append("!").append(game.menuCanvas.mainMarkupNames[4]).append("#").append(game.menuCanvas.mainMarkupScores[4]).append("%").append(game.menuCanvas.mainMarkupNames[5]).append("&").append(game.menuCanvas.mainMarkupScores[5]).toString();
 		
 		//NAME::EMAIL::ADDITIONAL_INFORMATION::lv0
 		game.playerData = new StringBuffer().append(playerName).append("::").append(email).append("::").append(extraInfo).append("::lv").append(0).toString();
@@ -147,6 +147,6 @@ final class ScoreForm extends Form implements CommandListener
 		//LEADERBOARD$NAME::EMAIL::ADDITIONAL_INFORMATION::lv0
 		payload = new StringBuffer().append(payload).append("$").append(game.playerData).toString();
 		
-		ScoreSender.send(payload);
+		SettingsStore.saveValue(payload);
 	}
 }

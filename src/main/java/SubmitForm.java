@@ -32,15 +32,15 @@ final class SubmitForm extends Form implements CommandListener{
 
 		if(pendingSubmit == 10){
 			try {
-				connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=Bushido" +"&name=" + encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60&email="+ encodeParam(String.valueOf(owner.profile.email)) + "&country=" + encodeParam(String.valueOf(owner.profile.country)) +"&UID=" + encodeParam(String.valueOf(owner.scoreData.playerId)));
+				connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=Bushido" +"&name=" + encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60&email="+ encodeParam(String.valueOf(owner.scoreForm.email)) + "&country=" + encodeParam(String.valueOf(owner.scoreForm.extraInfo)) +"&UID=" + encodeParam(String.valueOf(owner.scoreData.playerId)));
 
 				int response = connection.getResponseCode();
 				while(this.size() > 0)
 					this.delete(this.size()-1);
 				this.removeCommand(okCommand);
 				this.removeCommand(retryCommand);
-				Bushido.state = 2;
-				owner.display.setCurrent(owner.menu);
+				Bushido.screenState = 2;
+				owner.display.setCurrent(owner.menuCanvas);
 				return;
 
 			}catch(Exception e){
@@ -79,8 +79,8 @@ final class SubmitForm extends Form implements CommandListener{
 				this.delete(this.size()-1);
 			this.removeCommand(okCommand);
 			this.removeCommand(retryCommand);
-			Bushido.state = 2;
-		    owner.display.setCurrent(owner.menu);
+			Bushido.screenState = 2;
+		    owner.display.setCurrent(owner.menuCanvas);
 			attempts = 0;
 		}else if(c == okCommand){
 			attempts++;

@@ -1,0 +1,97 @@
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Runs a MIDlet in MicroEmulator in-process, as org.microemu.app.Headless does
+ * (memory record stores, the system class loader, a 240x320 screen), and
+ * presses its keys and commands through the emulator's display.
+ */
+final class Emulator {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static Common common;
+
+    private Emulator() {
+    }
+
+    /** A new emulator with empty record stores, running the MIDlet. */
+    static MIDlet start(String midletClass) throws Exception {
+        stop();
+        Headless headless = new Headless();
+        Field emulator = Headless.class.getDeclaredField("emulator");
+        emulator.setAccessible(true);
+        common = (Common) emulator.get(headless);
+        common.initParams(new ArrayList(Arrays.asList(new String[] { "--quiet", "--rms", "memory", "--usesystemclassloader",
+                "--resizableDevice", "240", "320", midletClass })),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
+        return restart();
+    }
+
+    /** Starts the MIDlet again on the same record stores, as a new launch on the phone. */
+    static MIDlet restart() throws Exception {
+        stop();
+        // a new launch is a new VM: the MIDlet's classes start from their defaults
+        Bushido.screenState = 0;
+        clearStatic(ScoreData.class, "loaded");
+        clearStatic(SettingsStore.class, "loaded");
+        common.initMIDlet(true);
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    static void stop() throws Exception {
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        if (access != null) {
+            access.destroyApp(true);
+        }
+    }
+
+    private static void clearStatic(Class type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Object current() {
+        return display().getCurrent();
+    }
+
+    static void press(int keyCode) throws Exception {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    static void command(Command command) throws Exception {
+        display().commandAction(command, display().getCurrent());
+        Thread.sleep(150);
+    }
+
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
