@@ -70,6 +70,9 @@ public final class Bushido extends MIDlet
 		menuCanvas = new MenuCanvas(this);
 		menuCanvas.loadScores(SettingsStore.getValue());
 		playCanvas = new PlayCanvas(this);
+		// both canvases draw the whole 240x320 screen, their own soft key labels included
+		menuCanvas.setFullScreenMode(true);
+		playCanvas.setFullScreenMode(true);
 		scoreForm = new ScoreForm(this);
 		submitForm = new SubmitForm(this);
 		

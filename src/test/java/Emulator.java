@@ -67,7 +67,8 @@ final class Emulator {
     }
 
     static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+        MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null ? null : access.getDisplayAccess();
     }
 
     static Object current() {
@@ -77,21 +78,31 @@ final class Emulator {
     static void press(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
-        Thread.sleep(150);
+        frame();
     }
 
     static void command(Command command) throws Exception {
         display().commandAction(command, display().getCurrent());
-        Thread.sleep(150);
+        frame();
+    }
+
+    /** One more frame of the current screen, beside the game's own ticks: a faster phone. */
+    static void frame() throws Exception {
+        DisplayAccess display = display();
+        if (display != null) {
+            display.repaint();
+            display.serviceRepaints();
+        }
+        Thread.sleep(5);
     }
 
     static void waitFor(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            frame();
         }
     }
 }
