@@ -21,7 +21,7 @@ final class GameTickTask extends TimerTask
             b.repaint(0, 0, 240, 320);
         }
         if (Bushido.screenState == 11) {
-            game.scoreForm.submitScore();
+            game.submitForm.submit();
         }
         else {
             game.menuCanvas.refresh();

@@ -608,7 +608,7 @@ public final class MenuCanvas extends Canvas {
 			if (scrollOffset > 0) {
 				game.imageFont.drawLeftArrow(game.screenWidth / 2 - 4, game.screenHeight - 25);
 			}
-			if (scrollOffset < scoreCount - 6) {
+			if (scrollOffset < scoreCount - 5) {
 				game.imageFont.drawRightArrow(game.screenWidth / 2 - 4, game.screenHeight - 20);
 			}
 			break;
@@ -883,7 +883,7 @@ public final class MenuCanvas extends Canvas {
 				pauseIndex = (pauseIndex >= pauseMenu.length - 1) ? 0 : pauseIndex + 1;
 
 			} else if (Bushido.screenState == VIEW_GLOBAL_SCORES) {
-				if (scrollOffset < scoreCount - 6) scrollOffset++;
+				if (scrollOffset < scoreCount - 5) scrollOffset++;
 
 			} else if (Bushido.screenState == PICK_COUNTRY) {
 				countryIndex = (countryIndex >= countries[menuSelection].length - 1) ? 0 : countryIndex + 1;

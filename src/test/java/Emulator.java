@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDlet;
@@ -12,6 +13,7 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Runs a MIDlet in MicroEmulator in-process, as org.microemu.app.Headless does
@@ -81,9 +83,18 @@ final class Emulator {
         frame();
     }
 
-    static void command(Command command) throws Exception {
-        display().commandAction(command, display().getCurrent());
-        frame();
+    /** Presses the soft key of the current screen's command with that label. */
+    static void command(String label) throws Exception {
+        Vector commands = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getLabel().equals(label)) {
+                display().commandAction(command, display().getCurrent());
+                frame();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current());
     }
 
     /** One more frame of the current screen, beside the game's own ticks: a faster phone. */
