@@ -83,18 +83,26 @@ final class Emulator {
         frame();
     }
 
-    /** Presses the soft key of the current screen's command with that label. */
-    static void command(String label) throws Exception {
+    /** The current screen's command with that label, or null. */
+    static Command findCommand(String label) {
         Vector commands = display().getCurrentUI().getCommandsUI();
         for (int i = 0; i < commands.size(); i++) {
             Command command = ((CommandUI) commands.elementAt(i)).getCommand();
             if (command.getLabel().equals(label)) {
-                display().commandAction(command, display().getCurrent());
-                frame();
-                return;
+                return command;
             }
         }
-        throw new AssertionError("no command " + label + " on " + current());
+        return null;
+    }
+
+    /** Presses the soft key of the current screen's command with that label. */
+    static void command(String label) throws Exception {
+        Command command = findCommand(label);
+        if (command == null) {
+            throw new AssertionError("no command " + label + " on " + current());
+        }
+        display().commandAction(command, display().getCurrent());
+        frame();
     }
 
     /** One more frame of the current screen, beside the game's own ticks: a faster phone. */
