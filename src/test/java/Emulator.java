@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
@@ -66,6 +67,24 @@ final class Emulator {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.setBoolean(null, false);
+    }
+
+    /** Points the MIDlet's HTTP connections at a proxy on this machine, the way a player starts the game. */
+    static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    static void noProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** A port of this machine that nothing listens on. */
+    static int closedPort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return socket.getLocalPort();
     }
 
     static DisplayAccess display() {

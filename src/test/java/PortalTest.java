@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class PortalTest {
     @Before
     public void launch() throws Exception {
         server = new ScoreServer(0);
-        proxyTo(server.port());
+        Emulator.proxyTo(server.port());
         example = (PortalExample) Emulator.start("PortalExample");
         Emulator.waitFor("the command menu", () -> Emulator.current() == example.menu);
     }
@@ -47,14 +46,9 @@ public class PortalTest {
     public void close() throws Exception {
         Emulator.stop();
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Emulator.noProxy();
     }
 
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
 
     // what the menu writes on the screen
     private String menuText() {
@@ -148,9 +142,7 @@ public class PortalTest {
 
     @Test
     public void startShowsTheErrorOverTheScreen() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        socket.close();
-        proxyTo(socket.getLocalPort());
+        Emulator.proxyTo(Emulator.closedPort());
         chooseRow(0);
         Emulator.waitFor("the alert", () -> Emulator.current() instanceof Alert);
         assertTrue(((Alert) Emulator.current()).getString().contains("Connect"));

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 
 import javax.microedition.lcdui.Alert;
@@ -22,7 +21,7 @@ public class ScoresTest {
     @Before
     public void launch() throws Exception {
         server = new ScoreServer(0);
-        proxyTo(server.port());
+        Emulator.proxyTo(server.port());
         game = (Bushido) Emulator.start("Bushido");
         Player.toMainMenu();
     }
@@ -31,21 +30,10 @@ public class ScoresTest {
     public void close() throws Exception {
         Emulator.stop();
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        Emulator.noProxy();
     }
 
-    // the game reaches its score server through the JVM's standard proxy settings
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
 
-    private static int closedPort() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        socket.close();
-        return socket.getLocalPort();
-    }
 
     // a game lost, Yes on the submit page, the form filled, the country picked: the Submit Points form
     private void toSubmitPoints(String name, String email) throws Exception {
@@ -115,12 +103,12 @@ public class ScoresTest {
     @Test
     public void aRefusedConnectionOffersTryAgain() throws Exception {
         toSubmitPoints("Bo", "bo@example.com");
-        proxyTo(closedPort());
+        Emulator.proxyTo(Emulator.closedPort());
         Emulator.command("OK");
         Emulator.waitFor("Connection Failed", () -> formText().equals("Connection Failed\n"));
         assertEquals(11, Bushido.screenState);
 
-        proxyTo(server.port());
+        Emulator.proxyTo(server.port());
         Emulator.command("Try Again");
         Emulator.waitFor("the main menu", () -> Bushido.screenState == 2);
         assertEquals("Bo", server.scores.get(0).name);
@@ -158,7 +146,7 @@ public class ScoresTest {
         Emulator.press(Canvas.KEY_POUND);
         Emulator.waitFor("the main menu", () -> Bushido.screenState == 2);
 
-        proxyTo(closedPort());
+        Emulator.proxyTo(Emulator.closedPort());
         Player.chooseMenuRow(0);
         Emulator.waitFor("the notice page", () -> Bushido.screenState == 24);
         Emulator.press(Canvas.KEY_STAR);
