@@ -3,6 +3,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.midlet.MIDlet;
@@ -99,7 +101,18 @@ final class Emulator {
     static void press(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        handled();
         frame();
+    }
+
+    /** Waits until the display's events so far are handled: they run in turn on its event thread. */
+    static void handled() throws Exception {
+        DisplayAccess display = display();
+        if (display != null) {
+            CountDownLatch done = new CountDownLatch(1);
+            display.getDisplay().callSerially(done::countDown);
+            done.await(5, TimeUnit.SECONDS);
+        }
     }
 
     /** The current screen's command with that label, or null. */
@@ -121,6 +134,7 @@ final class Emulator {
             throw new AssertionError("no command " + label + " on " + current());
         }
         display().commandAction(command, display().getCurrent());
+        handled();
         frame();
     }
 
