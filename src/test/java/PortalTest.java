@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.StringItem;
@@ -64,13 +63,6 @@ public class PortalTest {
         return text.toString();
     }
 
-    private void chooseRow(int row) throws Exception {
-        for (int i = 0; i < row; i++) {
-            Emulator.press(Canvas.KEY_NUM8);
-        }
-        Emulator.press(Canvas.KEY_NUM5);
-    }
-
     private static String[] fields(RecordStore store) throws Exception {
         String[] fields = new String[store.getNumRecords()];
         for (int id = 1; id <= fields.length; id++) {
@@ -83,7 +75,7 @@ public class PortalTest {
     @Test
     public void menuGreetsTheSavedProfile() throws Exception {
         assertTrue(menuText().contains("Unregistered\n"));
-        chooseRow(1);
+        Player.chooseMenuRow(1);
         Emulator.waitFor("the login form", () -> Emulator.current() instanceof Form);
         Form login = (Form) Emulator.current();
         ((TextField) login.get(0)).setString("bob");
@@ -119,7 +111,7 @@ public class PortalTest {
                 requested.add(text);
             }
         });
-        chooseRow(2);
+        Player.chooseMenuRow(2);
         Emulator.waitFor("the community form", () -> Emulator.current() instanceof Form);
         assertTrue(((Form) Emulator.current()).get(0) instanceof Gauge);
         Emulator.press(-5);
@@ -130,7 +122,7 @@ public class PortalTest {
     @Test
     public void startShowsThePageThenBack() throws Exception {
         server.scores.add(new ScoreServer.Score("Bushido", "Bo", "", "", 70));
-        chooseRow(0);
+        Player.chooseMenuRow(0);
         Emulator.waitFor("the network screen", () -> Emulator.current() instanceof NetworkScreen);
         final NetworkScreen screen = (NetworkScreen) Emulator.current();
         Emulator.waitFor("the page", () -> screen.size() == 1 && screen.get(0) instanceof StringItem);
@@ -143,7 +135,7 @@ public class PortalTest {
     @Test
     public void startShowsTheErrorOverTheScreen() throws Exception {
         Emulator.proxyTo(Emulator.closedPort());
-        chooseRow(0);
+        Player.chooseMenuRow(0);
         Emulator.waitFor("the alert", () -> Emulator.current() instanceof Alert);
         assertTrue(((Alert) Emulator.current()).getString().contains("Connect"));
     }

@@ -35,12 +35,17 @@ public class ScoresTest {
 
 
 
-    // a game lost, Yes on the submit page, the form filled, the country picked: the Submit Points form
-    private void toSubmitPoints(String name, String email) throws Exception {
+    // a game lost, then Yes on the submit page
+    private void toScoreForm() throws Exception {
         Player.newGame(game);
         Player.loseToGameOver(game);
         Emulator.press(Canvas.KEY_STAR);
         Emulator.waitFor("the score form", () -> Emulator.current() == game.scoreForm);
+    }
+
+    // the score form filled, the country picked: the Submit Points form
+    private void toSubmitPoints(String name, String email) throws Exception {
+        toScoreForm();
         ((TextField) game.scoreForm.get(0)).setString(name);
         ((TextField) game.scoreForm.get(1)).setString(email);
         Emulator.command("OK");
@@ -68,10 +73,7 @@ public class ScoresTest {
 
     @Test
     public void yesOpensTheScoreFormWhichRefusesEmptyFields() throws Exception {
-        Player.newGame(game);
-        Player.loseToGameOver(game);
-        Emulator.press(Canvas.KEY_STAR);
-        Emulator.waitFor("the score form", () -> Emulator.current() == game.scoreForm);
+        toScoreForm();
         Emulator.command("OK");
         Emulator.waitFor("the alert", () -> Emulator.current() instanceof Alert);
         assertEquals(13, Bushido.screenState);
