@@ -3,12 +3,12 @@ import java.io.InputStream;
 
 final class LimitedInputStream extends InputStream {
     private final InputStream stream;
-    private int count;
-    private final int length;
+    private long count;
+    private final long length;
 
     public LimitedInputStream(InputStream stream, long length) {
         this.stream = stream;
-        this.length = (int) length;
+        this.length = length;
     }
 
     public int read() throws IOException {
@@ -17,7 +17,9 @@ final class LimitedInputStream extends InputStream {
         }
 
         int value = stream.read();
-        count++;
+        if (value != -1) {
+            count++;
+        }
         return value;
     }
 
@@ -27,18 +29,20 @@ final class LimitedInputStream extends InputStream {
         }
 
         if (count + len >= length) {
-            len = length - count;
+            len = (int) (length - count);
         }
 
         int read = stream.read(b, off, len);
 
-        count += read;
+        if (read > 0) {
+            count += read;
+        }
 
         return read;
     }
 
     public long skip(long n) throws IOException {
-        if (n + count > length) { // more than stream length
+        if (n > length - count) { // more than stream length
             n = length - count;
         }
 
@@ -48,7 +52,7 @@ final class LimitedInputStream extends InputStream {
         return skip;
     }
 
-    public int getCount() {
+    public long getCount() {
         return count;
     }
 }

@@ -23,7 +23,7 @@ final class NamedCommand extends Command
     
     public NamedCommand(final String key, final int commandType, final int priority, final String title, final String subtitle, final String label)
     {
-        this(null, commandType, priority, title, subtitle, label, null);
+        this(key, commandType, priority, title, subtitle, label, null);
     }
 
     public final String getKey()

@@ -21,6 +21,9 @@ class Task implements Runnable {
         } catch (Exception exception) {
             if (callback != null) {
                 callback.onError(exception);
+            } else {
+                // work() throws no checked exception: with no callback to take it, the caller sees it
+                throw (RuntimeException) exception;
             }
         }
     }

@@ -211,6 +211,9 @@ public class PortalTest {
         assertEquals("cde", new String(buffer, 0, 3));
         assertEquals(-1, stream.read());
         assertEquals(-1, stream.read(buffer, 0, 8));
+        // a length past the int range, as of an entry over 2 GB, does not cut the stream short
+        stream = new LimitedInputStream(new ByteArrayInputStream("abcdefgh".getBytes()), 0x100000002L);
+        assertEquals(8, stream.read(buffer, 0, 8));
     }
 
     @Test
