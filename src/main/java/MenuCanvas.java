@@ -1006,48 +1006,56 @@ public final class MenuCanvas extends Canvas {
 			}
 
 		} else if (Bushido.screenState == GLOBAL_SCORE) {
-			try {
-				playerName = (game.scoreForm.savedFields[0] != null && game.scoreForm.savedFields[0] != "")
-						? game.scoreForm.savedFields[0] : "";
-				playerEmail = (game.scoreForm.savedFields[1] != null && game.scoreForm.savedFields[1] != "")
-						? game.scoreForm.savedFields[1] : "";
-				responseText = "";
-				requestUrl = "http://www.scores.example/backend/globalhighscore1.asp?game=Bushido&name="
-						+ playerName + "&email=" + playerEmail;
-				connection = (HttpConnection) Connector.open(requestUrl);
-				InputStream input = connection.openInputStream();
+			// the list is read off the key thread, which must stay free while the network answers
+			new Thread() {
+				public void run() {
+					InputStream input = null;
+					try {
+						playerName = (game.scoreForm.savedFields[0] != null && game.scoreForm.savedFields[0] != "")
+								? game.scoreForm.savedFields[0] : "";
+						playerEmail = (game.scoreForm.savedFields[1] != null && game.scoreForm.savedFields[1] != "")
+								? game.scoreForm.savedFields[1] : "";
+						responseText = "";
+						requestUrl = "http://www.scores.example/backend/globalhighscore1.asp?game=Bushido&name="
+								+ SubmitForm.encodeParam(playerName) + "&email=" + SubmitForm.encodeParam(playerEmail);
+						connection = (HttpConnection) Connector.open(requestUrl);
+						input = connection.openInputStream();
 
-				int contentLength = (int) connection.getLength();
-				connection.getResponseCode();
+						int contentLength = (int) connection.getLength();
+						if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+							throw new Exception();
 
-				if (contentLength > 0) {
-					byte[] buffer = new byte[512];
-					int remaining = contentLength;
-					int count;
-					while (remaining > 0
-							&& (count = input.read(buffer, 0, Math.min(buffer.length, remaining))) != -1) {
-						for (int i = 0; i < count; i++) {
-							responseText = responseText + ((char) buffer[i]);
+						if (contentLength > 0) {
+							byte[] buffer = new byte[512];
+							int remaining = contentLength;
+							int count;
+							while (remaining > 0
+									&& (count = input.read(buffer, 0, Math.min(buffer.length, remaining))) != -1) {
+								for (int i = 0; i < count; i++) {
+									responseText = responseText + ((char) buffer[i]);
+								}
+								remaining -= count;
+							}
+						} else {
+							int character;
+							while ((character = input.read()) != -1) {
+								responseText = responseText + (char) character;
+							}
 						}
-						remaining -= count;
-					}
-				} else {
-					int character;
-					while ((character = input.read()) != -1) {
-						responseText = responseText + (char) character;
+						parseScoreList();
+					} catch (Exception e) {
+						Bushido.screenState = MAIN_MENU;
+					} finally {
+						try {
+							connection.close();
+							connection = null;
+							System.gc();
+							input.close();
+						} catch (Exception e) {
+						}
 					}
 				}
-				parseScoreList();
-			} catch (Exception e) {
-				Bushido.screenState = MAIN_MENU;
-			} finally {
-				try {
-					connection.close();
-					connection = null;
-					System.gc();
-				} catch (Exception e) {
-				}
-			}
+			}.start();
 
 		} else if (Bushido.screenState == PAUSE_MENU) {
 
@@ -1229,8 +1237,6 @@ public final class MenuCanvas extends Canvas {
 			} else
 				mainMarkupScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1, stored.length()));
 
-			game.playerData = stored.substring(stored.indexOf('$') + 1, stored.length()-1);
-
 		} catch (Exception e) {
 			
 		}
@@ -1242,7 +1248,8 @@ public final class MenuCanvas extends Canvas {
 	private void parseScoreList() {
 		try {
 			scoreCount = Integer.parseInt(responseText.substring(responseText.indexOf('{') + 1, responseText.length()));
-			if (scoreCount < 0 || scoreCount > responseText.length()) {
+			if (scoreCount < 1 || scoreCount > responseText.length()) {
+				Bushido.screenState = MAIN_MENU;
 				return;
 			}
 			globalScores = new String[scoreCount];
@@ -1253,16 +1260,15 @@ public final class MenuCanvas extends Canvas {
 
 				if (index < scoreCount - 1) {
 					index++;
+				} else {
+					// the last row is in: show the list
+					Bushido.screenState = VIEW_GLOBAL_SCORES;
+					game.display.setCurrent(game.menuCanvas);
 
-					if (index == scoreCount - 1) {
-						Bushido.screenState = VIEW_GLOBAL_SCORES;
-						game.display.setCurrent(game.menuCanvas);
-
-					}
 				}
 			}
 		} catch (Exception e) {
-			
+			Bushido.screenState = MAIN_MENU;
 		}
 	}
 }

@@ -352,8 +352,6 @@ final class PlayCanvas extends Canvas {
             }
             break;
             case 1: {
-              frameCount++;
-              
               if (frameCount % 10 == 0) {
                 if (timeLeft > 0) {
                   timeLeft--;
@@ -1030,8 +1028,8 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX >= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyLungeB, playerX - playerCamX, playerY, enemyX - enemyCamX,
-                        enemyY + (enemyLungeB.getHeight() / 2));
+                      playerHitHit = collides(playerWeapon1, enemyFallB, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                        enemyY + (enemyFallB.getHeight() / 2));
                       if (playerHitHit) {
                         playerCounter = 0;
                         playerAction = 29;
@@ -1442,7 +1440,7 @@ final class PlayCanvas extends Canvas {
                       
                       if (enemyAction != 29 && enemyFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          enemyHitHit = collides(playerKickA, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          enemyHitHit = collides(playerSlashB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
                           if (enemyHitHit) {
                             enemyCounter = 0;

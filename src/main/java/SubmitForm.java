@@ -35,6 +35,8 @@ final class SubmitForm extends Form implements CommandListener{
 				connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=Bushido" +"&name=" + encodeParam(playerName.replace(' ','_')) + "&score=" + score + "&series=N60&email="+ encodeParam(String.valueOf(owner.scoreForm.email)) + "&country=" + encodeParam(String.valueOf(owner.scoreForm.extraInfo)) +"&UID=" + encodeParam(String.valueOf(owner.scoreData.playerId)));
 
 				int response = connection.getResponseCode();
+				if(response != HttpConnection.HTTP_OK)
+					throw new Exception();
 				while(this.size() > 0)
 					this.delete(this.size()-1);
 				this.removeCommand(okCommand);
@@ -50,10 +52,15 @@ final class SubmitForm extends Form implements CommandListener{
 					this.delete(this.size()-1);
 				attempts = 0;
 				this.append("Connection Failed\n");
+			}finally{
+				try {
+					connection.close();
+				}catch(Exception e){
+				}
 			}
 		}
     }
-	private static String encodeParam(String value){
+	static String encodeParam(String value){
 		byte[] bytes;
 		try {
 			bytes = value.getBytes("UTF-8");
@@ -92,7 +99,7 @@ final class SubmitForm extends Form implements CommandListener{
 			attempts++;
 			if(attempts == 1){
 			pendingSubmit = 1;
-			while(this.size() > 1)
+			while(this.size() > 0)
 				this.delete(this.size()-1);
 			this.append("Submitting your score please wait...");
 			}

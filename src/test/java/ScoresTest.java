@@ -2,7 +2,10 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -12,6 +15,9 @@ import javax.microedition.lcdui.TextField;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /** Online scores: the game's forms and Global Scorecard against the score server stand-in. */
 public class ScoresTest {
@@ -33,7 +39,13 @@ public class ScoresTest {
         Emulator.noProxy();
     }
 
-
+    // another server on this machine, for the game's proxy
+    private static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", handler);
+        other.start();
+        return other;
+    }
 
     // a game lost, then Yes on the submit page
     private void toScoreForm() throws Exception {
@@ -103,12 +115,23 @@ public class ScoresTest {
     }
 
     @Test
-    public void aRefusedConnectionOffersTryAgain() throws Exception {
+    public void aRefusedConnectionOrAnErrorStatusOffersTryAgain() throws Exception {
         toSubmitPoints("Bo", "bo@example.com");
         Emulator.proxyTo(Emulator.closedPort());
         Emulator.command("OK");
         Emulator.waitFor("Connection Failed", () -> formText().equals("Connection Failed\n"));
         assertEquals(11, Bushido.screenState);
+
+        // a server that answers with an error has not taken the score either
+        HttpServer failing = serve(exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        Emulator.proxyTo(failing.getAddress().getPort());
+        Emulator.command("Try Again");
+        Emulator.waitFor("Connection Failed", () -> formText().equals("Connection Failed\n"));
+        assertEquals(11, Bushido.screenState);
+        failing.stop(0);
 
         Emulator.proxyTo(server.port());
         Emulator.command("Try Again");
@@ -139,6 +162,40 @@ public class ScoresTest {
         assertEquals(2, offset.getInt(game.menuCanvas));
         Emulator.press(Canvas.KEY_NUM5);
         Emulator.waitFor("the main menu", () -> Bushido.screenState == 2);
+    }
+
+    @Test
+    public void globalScorecardAsksForTheSavedPlayerOffTheKeyThread() throws Exception {
+        SettingsStore.saveValue("A@0/B*0~C^0(D)0!E#0%F&0$Ann Lee::ann@example.com::Bangladesh::lv0");
+        game = (Bushido) Emulator.restart();
+        assertEquals("Ann Lee::ann@example.com::Bangladesh::lv0", game.playerData);
+        final String[] query = new String[1];
+        final boolean[] answered = new boolean[1];
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = serve(exchange -> {
+            query[0] = exchange.getRequestURI().getRawQuery();
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            answered[0] = true;
+            byte[] body = "1. Ann_Lee 70~~2. Bo 60~~{2".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        Emulator.proxyTo(slow.getAddress().getPort());
+        Player.toMainMenu();
+        Player.chooseMenuRow(4);
+        Emulator.waitFor("the notice page", () -> Bushido.screenState == 24);
+        Emulator.press(Canvas.KEY_STAR);
+        // the key is handled before the server answers
+        assertFalse("the key waited for the server", answered[0]);
+        Emulator.waitFor("the request", () -> query[0] != null);
+        assertEquals("game=Bushido&name=Ann%20Lee&email=ann%40example.com", query[0]);
+        answer.countDown();
+        Emulator.waitFor("the list", () -> Bushido.screenState == 255);
+        slow.stop(0);
     }
 
     @Test
