@@ -35,8 +35,8 @@ final class PlayCanvas extends Canvas {
   Image enemyIdle0, enemyIdle1, enemyWeapon0, enemyWeapon1, enemyDown, enemyJump0, enemyJump1, enemyHurt, enemyKickA, enemyBlockA, enemyBlockB, enemySlashA, enemySlashB, enemyLungeA, enemyLungeB, enemyDodge, enemyFallA, enemyFallB, enemyStun ,enemyHit1,enemyHit2,enemyHit3,enemyBlow1,enemyBlow2,enemyBlow3;
 	
 	private int subState;
-	private int menuIndex;
-	private int menuTimer;
+	private int moveSet;
+	private int moveSetTimer;
 	
 	private int playerX;
 	private int enemyX;
@@ -57,10 +57,9 @@ final class PlayCanvas extends Canvas {
 	private int playerJumpHeight;
 	private int enemyJumpHeight;
 	private int randomRoll;
-	private int unusedTimer;
 	private int attackInterval;
-	private int skillCost;
-	private int timeBonusAcc;
+	private int playerDamage;
+	private int enemyDamage;
 	private int enemyFlag;
 	private int playerFlag;
 	private int playerCounter;
@@ -68,11 +67,11 @@ final class PlayCanvas extends Canvas {
 	
 	private int offsetY;
 	private int offsetDelta;
-	private int maxTime;
+	private int enemyHealth;
 	private int effectFrame;
 	
-	private boolean playerHitHit;
-	private boolean enemyHitHit;
+	private boolean playerWasHit;
+	private boolean enemyWasHit;
 
 	
 	public PlayCanvas(Bushido game) {
@@ -358,12 +357,12 @@ final class PlayCanvas extends Canvas {
                 }
               }
               
-              if (menuIndex == 10) {
-                if (menuTimer < 10) {
-                  menuTimer++;
+              if (moveSet == 10) {
+                if (moveSetTimer < 10) {
+                  moveSetTimer++;
                 } else {
-                  menuTimer = 0;
-                  menuIndex = 0;
+                  moveSetTimer = 0;
+                  moveSet = 0;
                 }
               }
               
@@ -618,9 +617,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyKickA, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemyKickA, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -733,9 +732,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyBlockA, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemyBlockA, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -754,9 +753,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyBlockB, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemyBlockB, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -839,9 +838,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (playerAction != 29 && playerFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          playerHitHit = collides(playerWeapon1, enemySlashB, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          playerWasHit = collides(playerWeapon1, enemySlashB, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (playerHitHit) {
+                          if (playerWasHit) {
                             playerCounter = 0;
                             playerAction = 29;
                           }
@@ -864,9 +863,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemySlashA, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemySlashA, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY - enemyJumpHeight);
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -916,9 +915,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (playerAction != 29 && playerFlag == 0) {
                         if (playerX - playerCamX >= enemyX - enemyCamX) {
-                          playerHitHit = collides(playerWeapon1, enemyFallA, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          playerWasHit = collides(playerWeapon1, enemyFallA, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (playerHitHit) {
+                          if (playerWasHit) {
                             playerCounter = 0;
                             playerAction = 29;
                           }
@@ -948,9 +947,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (playerAction != 29 && playerFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          playerHitHit = collides(playerWeapon1, enemyDodge, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          playerWasHit = collides(playerWeapon1, enemyDodge, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (playerHitHit) {
+                          if (playerWasHit) {
                             playerCounter = 0;
                             playerAction = 29;
                           }
@@ -980,9 +979,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (playerAction != 29 && playerFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          playerHitHit = collides(playerWeapon1, enemyLungeA, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          playerWasHit = collides(playerWeapon1, enemyLungeA, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (playerHitHit) {
+                          if (playerWasHit) {
                             playerCounter = 0;
                             playerAction = 29;
                           }
@@ -1005,9 +1004,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyLungeB, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemyLungeB, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY + (enemyLungeB.getHeight() / 2));
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -1028,9 +1027,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (playerAction != 29 && playerFlag == 0) {
                     if (playerX - playerCamX >= enemyX - enemyCamX) {
-                      playerHitHit = collides(playerWeapon1, enemyFallB, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      playerWasHit = collides(playerWeapon1, enemyFallB, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY + (enemyFallB.getHeight() / 2));
-                      if (playerHitHit) {
+                      if (playerWasHit) {
                         playerCounter = 0;
                         playerAction = 29;
                       }
@@ -1055,13 +1054,13 @@ final class PlayCanvas extends Canvas {
                     enemyStep = 0;
                     enemyFrameIdx = 0;
                     enemyJumpHeight = 0;
-                    timeBonusAcc += 2;
+                    enemyDamage += 2;
                     skillPoints++;
-                    if (maxTime - timeBonusAcc > 0) {
+                    if (enemyHealth - enemyDamage > 0) {
                       enemyFlag = 1;
                       enemyAction = 0;
                     } else {
-                      timeBonusAcc = maxTime;
+                      enemyDamage = enemyHealth;
                       enemyAction = 30;
                     }
                   }
@@ -1238,9 +1237,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerKickA, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      enemyWasHit = collides(playerKickA, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1315,9 +1314,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerBlockB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      enemyWasHit = collides(playerBlockB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1336,9 +1335,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerBlockA, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                      enemyWasHit = collides(playerBlockA, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                         enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1364,9 +1363,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (enemyAction != 29 && enemyFlag == 0) {
                         if (playerX - playerCamX >= enemyX - enemyCamX) {
-                          enemyHitHit = collides(playerDodge, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          enemyWasHit = collides(playerDodge, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (enemyHitHit) {
+                          if (enemyWasHit) {
                             enemyCounter = 0;
                             enemyAction = 29;
                           }
@@ -1389,9 +1388,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerSlashA, playerWeapon1, playerX - playerCamX, playerY - playerJumpHeight,
+                      enemyWasHit = collides(playerSlashA, playerWeapon1, playerX - playerCamX, playerY - playerJumpHeight,
                         enemyX - enemyCamX, enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1440,9 +1439,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (enemyAction != 29 && enemyFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          enemyHitHit = collides(playerSlashB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          enemyWasHit = collides(playerSlashB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (enemyHitHit) {
+                          if (enemyWasHit) {
                             enemyCounter = 0;
                             enemyAction = 29;
                           }
@@ -1472,9 +1471,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (enemyAction != 29 && enemyFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          enemyHitHit = collides(playerLungeB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          enemyWasHit = collides(playerLungeB, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (enemyHitHit) {
+                          if (enemyWasHit) {
                             enemyCounter = 0;
                             enemyAction = 29;
                           }
@@ -1497,9 +1496,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX >= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerFall, playerWeapon1, playerX - playerCamX, playerY + (playerFall.getHeight() / 2),
+                      enemyWasHit = collides(playerFall, playerWeapon1, playerX - playerCamX, playerY + (playerFall.getHeight() / 2),
                         enemyX - enemyCamX, enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1519,9 +1518,9 @@ final class PlayCanvas extends Canvas {
                   
                   if (enemyAction != 29 && enemyFlag == 0) {
                     if (playerX - playerCamX <= enemyX - enemyCamX) {
-                      enemyHitHit = collides(playerLungeA, playerWeapon1, playerX - playerCamX, playerY + (playerLungeA.getHeight() / 2),
+                      enemyWasHit = collides(playerLungeA, playerWeapon1, playerX - playerCamX, playerY + (playerLungeA.getHeight() / 2),
                         enemyX - enemyCamX, enemyY);
-                      if (enemyHitHit) {
+                      if (enemyWasHit) {
                         enemyCounter = 0;
                         enemyAction = 29;
                       }
@@ -1548,9 +1547,9 @@ final class PlayCanvas extends Canvas {
                       
                       if (enemyAction != 29 && enemyFlag == 0) {
                         if (playerX - playerCamX <= enemyX - enemyCamX) {
-                          enemyHitHit = collides(playerSpin, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
+                          enemyWasHit = collides(playerSpin, playerWeapon1, playerX - playerCamX, playerY, enemyX - enemyCamX,
                             enemyY);
-                          if (enemyHitHit) {
+                          if (enemyWasHit) {
                             enemyCounter = 0;
                             enemyAction = 29;
                           }
@@ -1581,25 +1580,25 @@ final class PlayCanvas extends Canvas {
                       case 1:
                       case 2:
                       case 3:
-                        skillCost += 2;
+                        playerDamage += 2;
                         break;
                       case 4:
                       case 5:
                       case 6:
-                        skillCost += 3;
+                        playerDamage += 3;
                         break;
                       case 7:
                       case 8:
                       case 9:
-                        skillCost += 4;
+                        playerDamage += 4;
                         break;
                     }
                     
-                    if (50 - skillCost > 0) {
+                    if (50 - playerDamage > 0) {
                       playerFlag = 1;
                       playerAction = 0;
                     } else {
-                      skillCost = 50;
+                      playerDamage = 50;
                       playerAction = 30;
                     }
                   }
@@ -1732,7 +1731,7 @@ final class PlayCanvas extends Canvas {
                 } else {
                   if (subState == 8) {
                     subState = 0;
-                    levelScore = skillPoints + timeLeft + (50 - skillCost);
+                    levelScore = skillPoints + timeLeft + (50 - playerDamage);
                     score += levelScore;
                     screenState = 21;
                   }
@@ -1849,9 +1848,9 @@ final class PlayCanvas extends Canvas {
           g.drawImage(panel, screenWidth / 2, 0, Graphics.TOP|Graphics.HCENTER);
 
           g.setColor(0x000000);
-          g.fillRect(97 - (skillCost * 89) / 50, 6, (skillCost * 89) / 50, 8);
+          g.fillRect(97 - (playerDamage * 89) / 50, 6, (playerDamage * 89) / 50, 8);
           g.setColor(0x000000);
-          g.fillRect(232 - (timeBonusAcc * 90) / maxTime, 6, (timeBonusAcc * 90) / maxTime, 8);
+          g.fillRect(232 - (enemyDamage * 90) / enemyHealth, 6, (enemyDamage * 90) / enemyHealth, 8);
 
           if (phase > 0) {
             game.imageFont.setFontImage(Bushido.titleFont);
@@ -1873,11 +1872,11 @@ final class PlayCanvas extends Canvas {
           g.fillRect((screenWidth / 2) - 80, 197, 160, 20);
           g.fillRect((screenWidth / 2) - 80, 227, 160, 20);
 
-          game.imageFont.drawText("Skill Points:" + (game.playCanvas.skillPoints + (50 - skillCost)), screenWidth / 2, 140,
+          game.imageFont.drawText("Skill Points:" + (skillPoints + (50 - playerDamage)), screenWidth / 2, 140,
             Graphics.TOP | Graphics.HCENTER);
-          game.imageFont.drawText("Time Bonus:" + game.playCanvas.timeLeft, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
-          game.imageFont.drawText("Level Score:" + game.playCanvas.levelScore, screenWidth / 2, 200, Graphics.TOP | Graphics.HCENTER);
-          game.imageFont.drawText("Total Score:" + game.playCanvas.score, screenWidth / 2, 230, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Time Bonus:" + timeLeft, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Level Score:" + levelScore, screenWidth / 2, 200, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Total Score:" + score, screenWidth / 2, 230, Graphics.TOP | Graphics.HCENTER);
         }
         break;
         case 2: {
@@ -1888,7 +1887,7 @@ final class PlayCanvas extends Canvas {
           g.setColor(0x494949);
           g.fillRect((screenWidth / 2) - 80, 167, 160, 20);
           
-          game.imageFont.drawText("Total Score:" + game.playCanvas.score, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
+          game.imageFont.drawText("Total Score:" + score, screenWidth / 2, 170, Graphics.TOP | Graphics.HCENTER);
         }
         break;
        case 20: { // reload the level images and start a new fight
@@ -1987,7 +1986,7 @@ final class PlayCanvas extends Canvas {
             playerY = 275;
             enemyY = 275;
             attackInterval = 3;
-            maxTime = 50;
+            enemyHealth = 50;
           break;
         case 4:
         case 5:
@@ -1995,7 +1994,7 @@ final class PlayCanvas extends Canvas {
             playerY = 275;
             enemyY = 275;
             attackInterval = 3;
-            maxTime = 55;
+            enemyHealth = 55;
           break;
         case 7:
         case 8:
@@ -2003,7 +2002,7 @@ final class PlayCanvas extends Canvas {
             playerY = 275;
             enemyY = 275;
             attackInterval = 3;
-            maxTime = 60;
+            enemyHealth = 60;
           break;
         default:
         }
@@ -2071,16 +2070,16 @@ final class PlayCanvas extends Canvas {
 								}
 								break;
 								case 1: {
-									menuTimer = 0;
+									moveSetTimer = 0;
 									
-									switch (menuIndex) {
+									switch (moveSet) {
 										case 0: {
-											menuTimer = 0;
-											menuIndex = 10;
+											moveSetTimer = 0;
+											moveSet = 10;
 										}
 										break;
 										case 10: {
-											menuIndex = 0;
+											moveSet = 0;
 										}
 										break;
 									}
@@ -2115,7 +2114,7 @@ final class PlayCanvas extends Canvas {
 						case 0: {
 							switch (phase) {
 								case 1: {
-									switch (menuIndex) {
+									switch (moveSet) {
 										case 0: {
 											if (playerAction == 0) {
 												keyAction = 6;
@@ -2126,7 +2125,7 @@ final class PlayCanvas extends Canvas {
 											if (playerAction == 0) {
 												playerStep = 0;
 												playerFrameIdx = 0;
-												playerAction = menuIndex + 6;
+												playerAction = moveSet + 6;
 											}
 										}
 										break;
@@ -2147,7 +2146,7 @@ final class PlayCanvas extends Canvas {
 						case 0: {
 							switch (phase) {
 								case 1: {
-									switch (menuIndex) {
+									switch (moveSet) {
 										case 0: {
 											if (playerAction == 0) {
 												keyAction = 4;
@@ -2174,7 +2173,7 @@ final class PlayCanvas extends Canvas {
 									if (playerAction == 0) {
 										playerStep = 0;
 										playerFrameIdx = 0;
-										playerAction = menuIndex + 8;
+										playerAction = moveSet + 8;
 									}
 								}
 								break;
@@ -2195,7 +2194,7 @@ final class PlayCanvas extends Canvas {
 									if (playerAction == 0) {
 										playerStep = 0;
 										playerFrameIdx = 0;
-										playerAction = menuIndex + 2;
+										playerAction = moveSet + 2;
 									}
 								}
 								break;
@@ -2218,7 +2217,7 @@ final class PlayCanvas extends Canvas {
 							if (playerAction == 0) {
 								playerStep = 0;
 								playerFrameIdx = 0;
-								playerAction = menuIndex + 1;
+								playerAction = moveSet + 1;
 							}
 						}
 						break;
@@ -2235,7 +2234,7 @@ final class PlayCanvas extends Canvas {
 									if (playerAction == 0) {
 										playerStep = 0;
 										playerFrameIdx = 0;
-										playerAction = menuIndex + 3;
+										playerAction = moveSet + 3;
 									}
 								}
 								break;
@@ -2255,7 +2254,7 @@ final class PlayCanvas extends Canvas {
 									if (playerAction == 0) {
 										playerStep = 0;
 										playerFrameIdx = 0;
-										playerAction = menuIndex + 7;
+										playerAction = moveSet + 7;
 									}
 								}
 								break;
@@ -2275,7 +2274,7 @@ final class PlayCanvas extends Canvas {
 									if (playerAction == 0) {
 										playerStep = 0;
 										playerFrameIdx = 0;
-										playerAction = menuIndex + 9;
+										playerAction = moveSet + 9;
 									}
 								}
 								break;
@@ -2302,7 +2301,7 @@ final class PlayCanvas extends Canvas {
 				if (!paused) {
 					switch (screenState) {
 						case 0: {
-							switch (menuIndex) {
+							switch (moveSet) {
 								case 0: {
 									keyAction = 0;
 									playerFrame = 0;
@@ -2320,7 +2319,7 @@ final class PlayCanvas extends Canvas {
 				if (!paused) {
 					switch (screenState) {
 						case 0: {
-							switch (menuIndex) {
+							switch (moveSet) {
 								case 0: {
 									keyAction = 0;
 									playerFrame = 0;
@@ -2362,7 +2361,7 @@ final class PlayCanvas extends Canvas {
 		enemyAction = 0;
 		playerAction = 0;
 		phase = 0;
-		menuIndex = 0;
+		moveSet = 0;
 		enemyCamX = 0;
 		playerCamX = 0;
 		keyAction = 0;
@@ -2378,9 +2377,8 @@ final class PlayCanvas extends Canvas {
 		enemyJumpHeight = 0;
 		randomRoll = 0;
 		frameCount = 0;
-		unusedTimer = 0;
-		skillCost = 0;
-		timeBonusAcc = 0;
+		playerDamage = 0;
+		enemyDamage = 0;
 		playerFlag = 0;
 		enemyFlag = 0;
 		playerCounter = 0;
