@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -15,7 +14,7 @@ public final class MenuCanvas extends Canvas {
 	// ===== states =====
 	private static final int SPLASH = 0;
 	private static final int INTRO = 1;
-	private static final int MAIN_MENU = 2;
+	static final int MAIN_MENU = 2;
 	private static final int GAME_MODE = 20;
 	private static final int INSTRUCTIONS = 21;
 	private static final int HIGH_SCORES = 23;
@@ -24,7 +23,7 @@ public final class MenuCanvas extends Canvas {
 	private static final int EXIT = 26;
 	private static final int PAUSE_MENU = 100;
 	private static final int VIEW_GLOBAL_SCORES = 255;
-	private static final int PICK_COUNTRY = 99999;
+	static final int PICK_COUNTRY = 99999;
 
 	// state
 	private byte loadProgress;
@@ -85,15 +84,7 @@ public final class MenuCanvas extends Canvas {
 	private int scrollOffset;
 	private int instructionPage;
 
-	static {
-		char[] letters = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R',
-				'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-	}
-
 	public MenuCanvas(Bushido midlet) {
-		new Random();
-		int[] defaultScores = { 1, 1, 1, 1, 1, 1 };
-
 		// ===== scores =====
 		mainMarkupNames = new String[] { "A", "B", "C", "D", "E", "F" };
 		mainMarkupScores = new int[] { 0, 0, 0, 0, 0, 0 };
@@ -255,7 +246,7 @@ public final class MenuCanvas extends Canvas {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
-			g.drawImage(loadingImage, game.screenWidth / 2, game.screenHeight / 2, 3);
+			g.drawImage(loadingImage, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			g.setColor(0xFFFFFF);
 			g.fillRect(game.screenWidth / 2 - 60, game.screenHeight - 20, 120, 10);
@@ -283,7 +274,7 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(introImage, 0, 0, 20);
+			g.drawImage(introImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
 
 		// ===============================
@@ -297,11 +288,11 @@ public final class MenuCanvas extends Canvas {
 				}
 			}
 
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 			for (int i = 0; i < mainMenu.length; i++) {
 				game.imageFont.setFontImage((i != menuIndex) ? Bushido.fontImage : Bushido.selectedFontImage);
 
-				game.imageFont.drawText(mainMenu[i], game.screenWidth / 2, 100 + i * 20, 17);
+				game.imageFont.drawText(mainMenu[i], game.screenWidth / 2, 100 + i * 20, Graphics.HCENTER | Graphics.TOP);
 			}
 			break;
 
@@ -310,7 +301,7 @@ public final class MenuCanvas extends Canvas {
 		// ===============================
 		case 9:
 		case 10:
-			g.drawImage(introImage, 0, 0, 20);
+			g.drawImage(introImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 			break;
 
 		// ===============================
@@ -319,7 +310,7 @@ public final class MenuCanvas extends Canvas {
 		case 13:
 			g.setColor(0);
 			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
-			g.drawImage(menuBackground, game.screenWidth / 2, game.screenHeight / 2, 3);
+			g.drawImage(menuBackground, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			messageLines = new String[] { "Submit your", "score to compete", "with gamers all", "round the globe.",
 					"(This feature", "will depend on", "carrier networks", "and handset", "compatibility.)" };
@@ -406,7 +397,7 @@ public final class MenuCanvas extends Canvas {
 			}
 
 			if (!gameSuspended) {
-				g.drawImage(menuBackground, 0, 0, 20);
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 				messageLines = new String[] { "Bushido, the unwritten,", "unspoken code followed",
 						"by generations of fierce", "Samurai warriors from", "the early days of the",
 						"Shogunate, lies hidden", "within the temples of Japan.", "As protector of this code,",
@@ -456,16 +447,16 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 			game.imageFont.setFontImage(Bushido.fontImage);
-			game.imageFont.drawText("Instructions", game.screenWidth / 2, 80, 17);
+			game.imageFont.drawText("Instructions", game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 			switch (instructionPage) {
 			case 0:
-				g.drawImage(instructionImage1, game.screenWidth / 2, 80, 17);
+				g.drawImage(instructionImage1, game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 				break;
 			case 1:
-				g.drawImage(instructionImage2, game.screenWidth / 2, 80, 17);
+				g.drawImage(instructionImage2, game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 				break;
 			default:
 				g.setColor(0);
@@ -486,20 +477,20 @@ public final class MenuCanvas extends Canvas {
 				}
 			}
 			if (screenMode == 0) {
-				g.drawImage(menuBackground, 0, 0, 20);
+				g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 				int y = 130;
 
 				game.imageFont.setFontImage(Bushido.fontImage);
-				game.imageFont.drawText("Top Score", game.screenWidth / 2, 80, 17);
+				game.imageFont.drawText("Top Score", game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 				// headers
-				game.imageFont.drawText("Top5", 40, 110, 20);
-				game.imageFont.drawText("Score", 100, 110, 20);
+				game.imageFont.drawText("Top5", 40, 110, Graphics.LEFT | Graphics.TOP);
+				game.imageFont.drawText("Score", 100, 110, Graphics.LEFT | Graphics.TOP);
 
 				for (int i = 0; i < mainMarkupScores.length - 1; i++) {
-					game.imageFont.drawText("" + (i + 1), 45, y + 2, 20);
-					game.imageFont.drawText("" + mainMarkupScores[i], 100, y + 2, 20);
+					game.imageFont.drawText("" + (i + 1), 45, y + 2, Graphics.LEFT | Graphics.TOP);
+					game.imageFont.drawText("" + mainMarkupScores[i], 100, y + 2, Graphics.LEFT | Graphics.TOP);
 
 					g.setColor(0xFFFFFF);
 					g.drawLine(10, y - 2, game.screenWidth - 10, y - 2);
@@ -519,10 +510,10 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 			game.imageFont.setFontImage(Bushido.fontImage);
-			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, 17);
+			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 			messageLines = new String[] { "Retrieval of", "Global Scorecard", "will depend on", "carrier networks",
 					"and handset", "compatibility" };
@@ -542,10 +533,10 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 			game.imageFont.setFontImage(Bushido.fontImage);
-			game.imageFont.drawText("About Tidewave", game.screenWidth / 2, 80, 17);
+			game.imageFont.drawText("About Tidewave", game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 			messageLines = new String[] { "Did you know", "that Fugu is a", "fatal delicacy?", "Now experience",
 					"the same heart", "pounding but yet", "deliciously", "prepared menu of", "games @ www.",
@@ -580,11 +571,11 @@ public final class MenuCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 			}
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 
 			for (int i = 0; i < pauseMenu.length; i++) {
 				game.imageFont.setFontImage((i != pauseIndex) ? Bushido.fontImage : Bushido.selectedFontImage);
-				game.imageFont.drawText(pauseMenu[i], game.screenWidth / 2, 100 + i * 20, 17);
+				game.imageFont.drawText(pauseMenu[i], game.screenWidth / 2, 100 + i * 20, Graphics.HCENTER | Graphics.TOP);
 			}
 			break;
 
@@ -592,14 +583,14 @@ public final class MenuCanvas extends Canvas {
 		// VIEW GLOBAL SCORES
 		// ===============================
 		case VIEW_GLOBAL_SCORES:
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 			int y = 110;
 
 			game.imageFont.setFontImage(Bushido.fontImage);
-			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, 17);
+			game.imageFont.drawText("Global Scorecard", game.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 			for (int i = 0; i < 5 && i + scrollOffset < globalScores.length; i++) {
-				game.imageFont.drawText("" + globalScores[i + scrollOffset], game.screenWidth / 2, y + 2, 17);
+				game.imageFont.drawText("" + globalScores[i + scrollOffset], game.screenWidth / 2, y + 2, Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xFFFFFF);
 				g.drawLine(10, y - 2 + 20, game.screenWidth - 10, y - 2 + 20);
 				y += 20;
@@ -617,7 +608,7 @@ public final class MenuCanvas extends Canvas {
 		// SCORECARD
 		// ===============================
 		case 910:
-			g.drawImage(menuBackground, 0, 0, 20);
+			g.drawImage(menuBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
 			BitmapFont.drawCenteredCaps(g, "scorecard", game.screenWidth / 2, 100, 20, 0, BitmapFont.titleFont);
 			break;
 
@@ -687,7 +678,7 @@ public final class MenuCanvas extends Canvas {
 		case 8888:
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
-			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, 3);
+			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			loadProgress += 5;
 			if (loadProgress >= LOADING_DONE) {
 				loadProgress = 0;
@@ -719,7 +710,7 @@ public final class MenuCanvas extends Canvas {
 		case 88888:
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, game.screenWidth, game.screenHeight);
-			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, 3);
+			g.drawImage(null, game.screenWidth / 2, game.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			loadProgress += 5;
 			if (loadProgress >= LOADING_DONE) {
 				loadProgress = 0;
@@ -740,7 +731,7 @@ public final class MenuCanvas extends Canvas {
 			    if (menuSelection < 15) {
 			    	BitmapFont.drawCenteredCaps(
 			    			g,
-		    			            i == menuSelection ? alphabet[i] : alphabet[i],
+		    			            alphabet[i],
 		    			            18 + i * 10,
 		    			            30,
 		    			            20,
@@ -750,7 +741,7 @@ public final class MenuCanvas extends Canvas {
 			    } else {
 			    	BitmapFont.drawCenteredCaps(
 			    			g,
-		    			            i == 14 ? alphabet[i + (menuSelection - 14)] : alphabet[i + (menuSelection - 14)],
+		    			            alphabet[i + (menuSelection - 14)],
 		    			            18 + i * 10,
 		    			            30,
 		    			            20,
@@ -821,8 +812,8 @@ public final class MenuCanvas extends Canvas {
 					Bushido.screenState = MAIN_MENU;
 					game.display.setCurrent(game.menuCanvas);
 				} else {
-					game.menuCanvas.mainMarkupScores[5] = game.playCanvas.score;
-					game.menuCanvas.mainMarkupNames[5] = game.scoreForm.playerName;
+					mainMarkupScores[5] = game.playCanvas.score;
+					mainMarkupNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				nextState = MAIN_MENU;
@@ -1097,8 +1088,8 @@ public final class MenuCanvas extends Canvas {
 				if (game.playCanvas.score >= mainMarkupScores[0] || game.playCanvas.score >= mainMarkupScores[1]
 						|| game.playCanvas.score >= mainMarkupScores[2] || game.playCanvas.score >= mainMarkupScores[3]
 						|| game.playCanvas.score >= mainMarkupScores[4]) {
-					game.menuCanvas.mainMarkupScores[5] = game.playCanvas.score;
-					game.menuCanvas.mainMarkupNames[5] = game.scoreForm.playerName;
+					mainMarkupScores[5] = game.playCanvas.score;
+					mainMarkupNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				break;
@@ -1109,8 +1100,8 @@ public final class MenuCanvas extends Canvas {
 				if (game.playCanvas.score >= mediumScores[0] || game.playCanvas.score >= mediumScores[1]
 						|| game.playCanvas.score >= mediumScores[2] || game.playCanvas.score >= mediumScores[3]
 						|| game.playCanvas.score >= mediumScores[4]) {
-					game.menuCanvas.mediumScores[5] = game.playCanvas.score;
-					game.menuCanvas.mediumNames[5] = game.scoreForm.playerName;
+					mediumScores[5] = game.playCanvas.score;
+					mediumNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				break;
@@ -1121,8 +1112,8 @@ public final class MenuCanvas extends Canvas {
 				if (game.playCanvas.score >= currentScores[0] || game.playCanvas.score >= currentScores[1]
 						|| game.playCanvas.score >= currentScores[2] || game.playCanvas.score >= currentScores[3]
 						|| game.playCanvas.score >= currentScores[4]) {
-					game.menuCanvas.currentScores[5] = game.playCanvas.score;
-					game.menuCanvas.currentNames[5] = game.scoreForm.playerName;
+					currentScores[5] = game.playCanvas.score;
+					currentNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				break;
@@ -1133,8 +1124,8 @@ public final class MenuCanvas extends Canvas {
 				if (game.playCanvas.score >= advancedScores[0] || game.playCanvas.score >= advancedScores[1]
 						|| game.playCanvas.score >= advancedScores[2] || game.playCanvas.score >= advancedScores[3]
 						|| game.playCanvas.score >= advancedScores[4]) {
-					game.menuCanvas.advancedScores[5] = game.playCanvas.score;
-					game.menuCanvas.advancedNames[5] = game.scoreForm.playerName;
+					advancedScores[5] = game.playCanvas.score;
+					advancedNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				break;
@@ -1149,9 +1140,9 @@ public final class MenuCanvas extends Canvas {
 				game.submitForm.score = game.playCanvas.score;
 				game.submitForm.attempts = 0;
 				game.submitForm.pendingSubmit = 0;
-				game.submitForm.playerName = new String(name);
-				game.submitForm.append("Name: " + name + "\nEmail: " + game.submitForm.owner.scoreForm.email
-						+ "\nCountry: " + game.submitForm.owner.scoreForm.extraInfo + "\nScore: "
+				game.submitForm.playerName = name;
+				game.submitForm.append("Name: " + name + "\nEmail: " + game.scoreForm.email
+						+ "\nCountry: " + game.scoreForm.extraInfo + "\nScore: "
 						+ game.submitForm.score + "\n");
 				game.submitForm.addCommand(game.submitForm.okCommand);
 				game.display.setCurrent(game.submitForm);
@@ -1171,7 +1162,7 @@ public final class MenuCanvas extends Canvas {
 		g.setColor(0);
 		g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 		g.setColor(0xFFFFFF);
-		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight - 18, 17);
+		g.drawString("LOADING...", game.screenWidth / 2, game.screenHeight - 18, Graphics.HCENTER | Graphics.TOP);
 
 	}
 
@@ -1189,7 +1180,7 @@ public final class MenuCanvas extends Canvas {
 
 		for (int i = start; i < end; i++) {
 			game.imageFont.setFontImage(font);
-			game.imageFont.drawText(lines[i], game.screenWidth / 2, startY + (i - pageIndex * linesPerPage + linesPerPage) * 15, 17);
+			game.imageFont.drawText(lines[i], game.screenWidth / 2, startY + (i - pageIndex * linesPerPage + linesPerPage) * 15, Graphics.HCENTER | Graphics.TOP);
 
 			if (i == lines.length - 1)
 				i = 100;

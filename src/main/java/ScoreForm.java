@@ -88,13 +88,13 @@ final class ScoreForm extends Form implements CommandListener
 				playerName = nameField.getString();
 				email = emailField.getString();
 				
-				Bushido.screenState = 99999;
+				Bushido.screenState = MenuCanvas.PICK_COUNTRY;
 				game.display.setCurrent(game.menuCanvas);
 			}
 		}
 		else if(c == cancelCommand)
 		{
-			Bushido.screenState = 2;
+			Bushido.screenState = MenuCanvas.MAIN_MENU;
 			game.display.setCurrent(game.menuCanvas);
 		}
 	}

@@ -41,7 +41,7 @@ final class SubmitForm extends Form implements CommandListener{
 					this.delete(this.size()-1);
 				this.removeCommand(okCommand);
 				this.removeCommand(retryCommand);
-				Bushido.screenState = 2;
+				Bushido.screenState = MenuCanvas.MAIN_MENU;
 				owner.display.setCurrent(owner.menuCanvas);
 				return;
 
@@ -86,7 +86,7 @@ final class SubmitForm extends Form implements CommandListener{
 				this.delete(this.size()-1);
 			this.removeCommand(okCommand);
 			this.removeCommand(retryCommand);
-			Bushido.screenState = 2;
+			Bushido.screenState = MenuCanvas.MAIN_MENU;
 		    owner.display.setCurrent(owner.menuCanvas);
 			attempts = 0;
 		}else if(c == okCommand){
