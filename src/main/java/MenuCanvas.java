@@ -42,8 +42,8 @@ public final class MenuCanvas extends Canvas {
 	private boolean gameSuspended;
 
 	// ================= SCORE SYSTEM =================
-	String[] mainMarkupNames;
-	int[] mainMarkupScores;
+	String[] topScoreNames;
+	int[] topScores;
 
 	private String[] mediumNames;
 	private int[] mediumScores;
@@ -86,8 +86,8 @@ public final class MenuCanvas extends Canvas {
 
 	public MenuCanvas(Bushido midlet) {
 		// ===== scores =====
-		mainMarkupNames = new String[] { "A", "B", "C", "D", "E", "F" };
-		mainMarkupScores = new int[] { 0, 0, 0, 0, 0, 0 };
+		topScoreNames = new String[] { "A", "B", "C", "D", "E", "F" };
+		topScores = new int[] { 0, 0, 0, 0, 0, 0 };
 
 		mediumNames = new String[] { "A", "B", "C", "D", "E", "F" };
 		mediumScores = new int[] { 0, 0, 0, 0, 0, 0 };
@@ -488,9 +488,9 @@ public final class MenuCanvas extends Canvas {
 				game.imageFont.drawText("Top5", 40, 110, Graphics.LEFT | Graphics.TOP);
 				game.imageFont.drawText("Score", 100, 110, Graphics.LEFT | Graphics.TOP);
 
-				for (int i = 0; i < mainMarkupScores.length - 1; i++) {
+				for (int i = 0; i < topScores.length - 1; i++) {
 					game.imageFont.drawText("" + (i + 1), 45, y + 2, Graphics.LEFT | Graphics.TOP);
-					game.imageFont.drawText("" + mainMarkupScores[i], 100, y + 2, Graphics.LEFT | Graphics.TOP);
+					game.imageFont.drawText("" + topScores[i], 100, y + 2, Graphics.LEFT | Graphics.TOP);
 
 					g.setColor(0xFFFFFF);
 					g.drawLine(10, y - 2, game.screenWidth - 10, y - 2);
@@ -805,15 +805,15 @@ public final class MenuCanvas extends Canvas {
 			}
 			if (Bushido.screenState == 13) {
 				nameEntry = false;
-				mainMarkupScores[5] = game.playCanvas.score;
-				if (game.playCanvas.score < mainMarkupScores[0] && game.playCanvas.score < mainMarkupScores[1]
-						&& game.playCanvas.score < mainMarkupScores[2] && game.playCanvas.score < mainMarkupScores[3]
-						&& game.playCanvas.score < mainMarkupScores[4]) {
+				topScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score < topScores[0] && game.playCanvas.score < topScores[1]
+						&& game.playCanvas.score < topScores[2] && game.playCanvas.score < topScores[3]
+						&& game.playCanvas.score < topScores[4]) {
 					Bushido.screenState = MAIN_MENU;
 					game.display.setCurrent(game.menuCanvas);
 				} else {
-					mainMarkupScores[5] = game.playCanvas.score;
-					mainMarkupNames[5] = game.scoreForm.playerName;
+					topScores[5] = game.playCanvas.score;
+					topScoreNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				nextState = MAIN_MENU;
@@ -1084,12 +1084,12 @@ public final class MenuCanvas extends Canvas {
 
 			case 1:
 
-				mainMarkupScores[5] = game.playCanvas.score;
-				if (game.playCanvas.score >= mainMarkupScores[0] || game.playCanvas.score >= mainMarkupScores[1]
-						|| game.playCanvas.score >= mainMarkupScores[2] || game.playCanvas.score >= mainMarkupScores[3]
-						|| game.playCanvas.score >= mainMarkupScores[4]) {
-					mainMarkupScores[5] = game.playCanvas.score;
-					mainMarkupNames[5] = game.scoreForm.playerName;
+				topScores[5] = game.playCanvas.score;
+				if (game.playCanvas.score >= topScores[0] || game.playCanvas.score >= topScores[1]
+						|| game.playCanvas.score >= topScores[2] || game.playCanvas.score >= topScores[3]
+						|| game.playCanvas.score >= topScores[4]) {
+					topScores[5] = game.playCanvas.score;
+					topScoreNames[5] = game.scoreForm.playerName;
 					game.scoreForm.submitScore();
 				}
 				break;
@@ -1205,28 +1205,28 @@ public final class MenuCanvas extends Canvas {
 	final void loadScores(String stored) {
 		try {
 			// ===== main =====
-			mainMarkupNames[0] = stored.substring(0, stored.indexOf('@'));
-			mainMarkupScores[0] = Integer.parseInt(stored.substring(stored.indexOf('@') + 1, stored.indexOf('/')));
+			topScoreNames[0] = stored.substring(0, stored.indexOf('@'));
+			topScores[0] = Integer.parseInt(stored.substring(stored.indexOf('@') + 1, stored.indexOf('/')));
 
-			mainMarkupNames[1] = stored.substring(stored.indexOf('/') + 1, stored.indexOf('*'));
-			mainMarkupScores[1] = Integer.parseInt(stored.substring(stored.indexOf('*') + 1, stored.indexOf('~')));
+			topScoreNames[1] = stored.substring(stored.indexOf('/') + 1, stored.indexOf('*'));
+			topScores[1] = Integer.parseInt(stored.substring(stored.indexOf('*') + 1, stored.indexOf('~')));
 
-			mainMarkupNames[2] = stored.substring(stored.indexOf('~') + 1, stored.indexOf('^'));
-			mainMarkupScores[2] = Integer.parseInt(stored.substring(stored.indexOf('^') + 1, stored.indexOf('(')));
+			topScoreNames[2] = stored.substring(stored.indexOf('~') + 1, stored.indexOf('^'));
+			topScores[2] = Integer.parseInt(stored.substring(stored.indexOf('^') + 1, stored.indexOf('(')));
 
-			mainMarkupNames[3] = stored.substring(stored.indexOf('(') + 1, stored.indexOf(')'));
-			mainMarkupScores[3] = Integer.parseInt(stored.substring(stored.indexOf(')') + 1, stored.indexOf('!')));
+			topScoreNames[3] = stored.substring(stored.indexOf('(') + 1, stored.indexOf(')'));
+			topScores[3] = Integer.parseInt(stored.substring(stored.indexOf(')') + 1, stored.indexOf('!')));
 
-			mainMarkupNames[4] = stored.substring(stored.indexOf('!') + 1, stored.indexOf('#'));
-			mainMarkupScores[4] = Integer.parseInt(stored.substring(stored.indexOf('#') + 1, stored.indexOf('%')));
+			topScoreNames[4] = stored.substring(stored.indexOf('!') + 1, stored.indexOf('#'));
+			topScores[4] = Integer.parseInt(stored.substring(stored.indexOf('#') + 1, stored.indexOf('%')));
 
-			mainMarkupNames[5] = stored.substring(stored.indexOf('%') + 1, stored.indexOf('&'));
+			topScoreNames[5] = stored.substring(stored.indexOf('%') + 1, stored.indexOf('&'));
 
 			if (stored.indexOf("$") != -1) {
-				mainMarkupScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1,stored.indexOf('$')));
+				topScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1,stored.indexOf('$')));
 				game.playerData = stored.substring(stored.indexOf('$') + 1, stored.length());
 			} else
-				mainMarkupScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1, stored.length()));
+				topScores[5] = Integer.parseInt(stored.substring(stored.indexOf('&') + 1, stored.length()));
 
 		} catch (Exception e) {
 			

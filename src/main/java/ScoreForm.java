@@ -115,20 +115,20 @@ final class ScoreForm extends Form implements CommandListener
 			email = savedFields[1];
 		}
 
-		for(int m = 0; m < game.menuCanvas.mainMarkupScores.length; m++) 
+		for(int m = 0; m < game.menuCanvas.topScores.length; m++) 
 		{
 			swapCount = 0;
-			    for(int k = 0; k < game.menuCanvas.mainMarkupScores.length - m - 1; k++) 
+			    for(int k = 0; k < game.menuCanvas.topScores.length - m - 1; k++) 
 			    {
-			        if(game.menuCanvas.mainMarkupScores[k] < game.menuCanvas.mainMarkupScores[k+1]) 
+			        if(game.menuCanvas.topScores[k] < game.menuCanvas.topScores[k+1]) 
 			        {
-			        	tmpScore = game.menuCanvas.mainMarkupScores[k];
-			        	tmpName = game.menuCanvas.mainMarkupNames[k];
+			        	tmpScore = game.menuCanvas.topScores[k];
+			        	tmpName = game.menuCanvas.topScoreNames[k];
 			        	
-			        	game.menuCanvas.mainMarkupScores[k] = game.menuCanvas.mainMarkupScores[k+1];
-			        	game.menuCanvas.mainMarkupNames[k] = game.menuCanvas.mainMarkupNames[k+1];
-			        	game.menuCanvas.mainMarkupScores[k+1] = tmpScore;
-			        	game.menuCanvas.mainMarkupNames[k+1] = tmpName;
+			        	game.menuCanvas.topScores[k] = game.menuCanvas.topScores[k+1];
+			        	game.menuCanvas.topScoreNames[k] = game.menuCanvas.topScoreNames[k+1];
+			        	game.menuCanvas.topScores[k+1] = tmpScore;
+			        	game.menuCanvas.topScoreNames[k+1] = tmpName;
 			        	swapCount++;
 			        }
 			    }
@@ -137,9 +137,9 @@ final class ScoreForm extends Form implements CommandListener
 		}
 		
 		//NAME0@SCORE0/NAME1*SCORE1~NAME2^SCORE2(NAME3)SCORE3!NAME4#SCORE4%NAME5&SCORE5 
-		payload = new StringBuffer().append(game.menuCanvas.mainMarkupNames[0]).append("@").append(game.menuCanvas.mainMarkupScores[0]).append("/").append(game.menuCanvas.mainMarkupNames[1]).append("*").append(game.menuCanvas.mainMarkupScores[1])
-		.append("~").append(game.menuCanvas.mainMarkupNames[2]).append("^").append(game.menuCanvas.mainMarkupScores[2]).append("(").append(game.menuCanvas.mainMarkupNames[3]).append(")").append(game.menuCanvas.mainMarkupScores[3])
-		.append("!").append(game.menuCanvas.mainMarkupNames[4]).append("#").append(game.menuCanvas.mainMarkupScores[4]).append("%").append(game.menuCanvas.mainMarkupNames[5]).append("&").append(game.menuCanvas.mainMarkupScores[5]).toString();
+		payload = new StringBuffer().append(game.menuCanvas.topScoreNames[0]).append("@").append(game.menuCanvas.topScores[0]).append("/").append(game.menuCanvas.topScoreNames[1]).append("*").append(game.menuCanvas.topScores[1])
+		.append("~").append(game.menuCanvas.topScoreNames[2]).append("^").append(game.menuCanvas.topScores[2]).append("(").append(game.menuCanvas.topScoreNames[3]).append(")").append(game.menuCanvas.topScores[3])
+		.append("!").append(game.menuCanvas.topScoreNames[4]).append("#").append(game.menuCanvas.topScores[4]).append("%").append(game.menuCanvas.topScoreNames[5]).append("&").append(game.menuCanvas.topScores[5]).toString();
 		
 		//NAME::EMAIL::ADDITIONAL_INFORMATION::lv0
 		game.playerData = new StringBuffer().append(playerName).append("::").append(email).append("::").append(extraInfo).append("::lv").append(0).toString();

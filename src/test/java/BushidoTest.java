@@ -91,13 +91,13 @@ public class BushidoTest {
         assertTrue(score > 0);
         Emulator.press(Canvas.KEY_POUND);
         Emulator.waitFor("the main menu", () -> Bushido.screenState == 2);
-        assertEquals(score, game.menuCanvas.mainMarkupScores[0]);
+        assertEquals(score, game.menuCanvas.topScores[0]);
 
         game = (Bushido) Emulator.restart();
         Player.toMainMenu();
         Player.chooseMenuRow(3);
         Emulator.waitFor("the Top Score page", () -> Bushido.screenState == 23);
-        assertArrayEquals(new int[] { score, 0, 0, 0, 0, 0 }, game.menuCanvas.mainMarkupScores);
+        assertArrayEquals(new int[] { score, 0, 0, 0, 0, 0 }, game.menuCanvas.topScores);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class BushidoTest {
         Player.loseToGameOver(game);
         Emulator.press(Canvas.KEY_POUND);
         Emulator.waitFor("the main menu", () -> Bushido.screenState == 2);
-        assertEquals(10, game.menuCanvas.mainMarkupScores[4]);
+        assertEquals(10, game.menuCanvas.topScores[4]);
         assertEquals(table, SettingsStore.getValue());
     }
 
