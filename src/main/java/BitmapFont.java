@@ -57,25 +57,21 @@ public final class BitmapFont
 		s = s.toUpperCase();
 		for(int i = 0; i < s.length(); i++)
 		{
-			final char c;
-			if((c = s.charAt(i)) >= 65 && c <= 90)
-				totalWidth += charWidths[s.charAt(i) - 65];
+			final char c = s.charAt(i);
+			if(c >= 65 && c <= 90)
+				totalWidth += charWidths[c - 65];
 			else
 				totalWidth += spaceWidth;
 		}
 		totalWidth += (s.length()-1) * letterSpacing;
 		
 		int tmpx = x - totalWidth/2;
-		final int tmpw = spaceWidth;
-		final int tmph = charHeight;
-		
-		s = s.toUpperCase();
         for(int i = 0; i < s.length(); i++)
         {
-        	final char c;
-			if((c = s.charAt(i)) >= 65 && c <= 90)
+        	final char c = s.charAt(i);
+			if(c >= 65 && c <= 90)
 			{
-				g.setClip(tmpx, y, charWidths[c - 65], tmph);
+				g.setClip(tmpx, y, charWidths[c - 65], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[c - 65], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[c - 65] + letterSpacing;
@@ -83,63 +79,63 @@ public final class BitmapFont
 			else if(c > 47 && c < 58)
 			{
 				// digits follow the letters in the glyph tables
-				g.setClip(tmpx, y, charWidths[c - 22], tmph);
+				g.setClip(tmpx, y, charWidths[c - 22], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[c - 22], y - 8, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[c - 22] + letterSpacing;
 			}
 			else if(c == '{')
 			{
-				g.setClip(tmpx, y, charWidths[36], tmph);
+				g.setClip(tmpx, y, charWidths[36], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[36], y - 8, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[36] + letterSpacing;
 			}
 			else if(c == '}')
 			{
-				g.setClip(tmpx, y, charWidths[37], tmph);
+				g.setClip(tmpx, y, charWidths[37], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[37], y - 8, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[37] + letterSpacing;
 			}
 			else if(c == '%')
 			{
-				g.setClip(tmpx, y, charWidths[36], tmph);
+				g.setClip(tmpx, y, charWidths[36], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[36], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[36] + letterSpacing;
 			}
 			else if(c == '.')
 			{
-				g.setClip(tmpx, y, charWidths[38], tmph);
+				g.setClip(tmpx, y, charWidths[38], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[38], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[38] + letterSpacing;
 			}
 			else if(c == '+')
 			{
-				g.setClip(tmpx, y, charWidths[39], tmph);
+				g.setClip(tmpx, y, charWidths[39], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[39], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[39] + letterSpacing;
 			}
 			else if(c == '-')
 			{
-				g.setClip(tmpx, y, charWidths[40], tmph);
+				g.setClip(tmpx, y, charWidths[40], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[40], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[40] + letterSpacing;
 			}
 			else if(c == '?')
 			{
-				g.setClip(tmpx, y, charWidths[41], tmph);
+				g.setClip(tmpx, y, charWidths[41], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[41], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[41] + letterSpacing;
 			}
 			else if(c == '!')
 			{
-				g.setClip(tmpx, y, charWidths[42], tmph);
+				g.setClip(tmpx, y, charWidths[42], charHeight);
 			
 				g.drawImage(img, tmpx - charOffsetsX[42], y, Graphics.TOP|Graphics.LEFT);
 				tmpx += charWidths[42] + letterSpacing;
@@ -147,7 +143,7 @@ public final class BitmapFont
 			else
 			{
 				if(s.indexOf(c) != -1)
-					tmpx += tmpw + letterSpacing;
+					tmpx += spaceWidth + letterSpacing;
 			}
         }
         g.setClip(0, 0, 240, 320);
@@ -158,9 +154,9 @@ public final class BitmapFont
 		int totalWidth = 0;
 		for(int i = 0; i < s.length(); i++) 
 		{
-			final char c;
-			if((c = s.charAt(i)) >= 97 && c <= 122)
-				totalWidth += lowerCharWidths[s.charAt(i) - 97];
+			final char c = s.charAt(i);
+			if(c >= 97 && c <= 122)
+				totalWidth += lowerCharWidths[c - 97];
 			else if(c == ' ')
 				totalWidth += 3;
 			else
@@ -171,8 +167,8 @@ public final class BitmapFont
 		int tmpx = x - totalWidth/2;
         for(int i = 0; i < s.length(); i++)
         {
-        	final char c;
-        	if((c = s.charAt(i)) < 58 && c > 47)
+        	final char c = s.charAt(i);
+        	if(c < 58 && c > 47)
         	{
         		g.setClip(tmpx, y, 5, 9);
         		g.drawImage(img, tmpx - (c - 48) * 6, y - 10, Graphics.TOP|Graphics.LEFT);

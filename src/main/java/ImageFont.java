@@ -56,8 +56,8 @@ public final class ImageFont
 		
         for(int i = 0; i < s.length(); i++)
         {
-        	final char c;
-        	if((c = s.charAt(i)) != ' ' && c < 127 && c > 32)
+        	final char c = s.charAt(i);
+        	if(c != ' ' && c < 127 && c > 32)
         	{
         		graphics.setClip(penX, y, charWidth, charHeight);
         		
