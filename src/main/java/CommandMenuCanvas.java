@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,8 +124,7 @@ public final class CommandMenuCanvas extends Canvas {
         graphics.drawRect(0, y, canvasWidth, rowHeight);
 
         int iconOffset = 3; // default icon for any other command
-        NamedCommand itemCopy = item;
-        String command = itemCopy.getTitle();
+        String command = item.getTitle();
         if ("cmd:start".equals(command)) {
             iconOffset = 1;
         } else if ("cmd:login".equals(command)) {
@@ -142,8 +140,7 @@ public final class CommandMenuCanvas extends Canvas {
         drawIcon(graphics, iconOffset, 5, y + (rowHeight - iconSize) / 2);
 
         graphics.setColor(fontColor);
-        Command command1 = (Command) item;
-        graphics.drawString(command1.getLabel(),
+        graphics.drawString(item.getLabel(),
             10+iconSize,
             y + (rowHeight - font.getHeight()) / 2,
             Graphics.LEFT|Graphics.TOP);
@@ -241,7 +238,6 @@ public final class CommandMenuCanvas extends Canvas {
             drawRow(items[selectedIndex], graphics, canvasWidth,
                 selectedIndex, columnTop, selectBackgroundColor, selectBorderColor,
                 selectFontColor);
-            int menuColumnHeight = menuColumnImage.getHeight();
         }
     }
 	

@@ -17,8 +17,7 @@ final class GameTickTask extends TimerTask
         }
         else if(game.menuCanvas.screenMode == 2)
         {
-        	PlayCanvas b = game.playCanvas;
-            b.repaint(0, 0, 240, 320);
+            game.playCanvas.repaint(0, 0, 240, 320);
         }
         if (Bushido.screenState == 11) {
             game.submitForm.submit();

@@ -16,7 +16,7 @@ final class NamedCommand extends Command
     {
         super(label, commandType, priority);
         this.key = key;
-        this.action = null;
+        this.action = action;
         this.title = title;
         this.subtitle = subtitle;
     }

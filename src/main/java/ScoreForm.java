@@ -76,8 +76,8 @@ final class ScoreForm extends Form implements CommandListener
 		{
 			if(nameField.getString().length() == 0 || emailField.getString().length() == 0)
 			{
-				final Alert alert;
-				(alert = new Alert("")).setString("Please fill the fields marked with '*'");
+				final Alert alert = new Alert("");
+				alert.setString("Please fill the fields marked with '*'");
 				alert.setType(AlertType.INFO);
 				alert.setTimeout(Alert.FOREVER);
 				game.display.setCurrent(alert);

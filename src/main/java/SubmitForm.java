@@ -17,9 +17,9 @@ final class SubmitForm extends Form implements CommandListener{
 	Bushido owner;
 	 private HttpConnection connection;
 
-	SubmitForm(Bushido o){
+	SubmitForm(Bushido owner){
        super("Submit Points");
-		owner = o;
+		this.owner = owner;
 		okCommand = new Command("OK", Command.SCREEN, 1);
 		retryCommand = new Command("Try Again", Command.SCREEN, 1);
 		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
