@@ -68,7 +68,7 @@ public final class MenuCanvas extends Canvas {
 	private String[] alphabet;
 	private String[][] countries;
 
-	private int menuSelection;
+	private int letterIndex;
 	private int countryIndex;
 	private int trialOption;
 
@@ -728,7 +728,7 @@ public final class MenuCanvas extends Canvas {
 			BitmapFont.drawCenteredCaps(g, "}", game.screenWidth - 9, 30, 20, 0, BitmapFont.bodyFont);
 
 			for (int i = 0; i < 15; i++) {
-			    if (menuSelection < 15) {
+			    if (letterIndex < 15) {
 			    	BitmapFont.drawCenteredCaps(
 			    			g,
 		    			            alphabet[i],
@@ -736,12 +736,12 @@ public final class MenuCanvas extends Canvas {
 		    			            30,
 		    			            20,
 		    			            0,
-		    			            i == menuSelection ? BitmapFont.bodyFont : BitmapFont.titleFont
+		    			            i == letterIndex ? BitmapFont.bodyFont : BitmapFont.titleFont
 		    			        );                  
 			    } else {
 			    	BitmapFont.drawCenteredCaps(
 			    			g,
-		    			            alphabet[i + (menuSelection - 14)],
+		    			            alphabet[i + (letterIndex - 14)],
 		    			            18 + i * 10,
 		    			            30,
 		    			            20,
@@ -752,12 +752,12 @@ public final class MenuCanvas extends Canvas {
 			    }				
 			}
 			
-			for (int i = 0; i < countries[menuSelection].length; i++) {
+			for (int i = 0; i < countries[letterIndex].length; i++) {
 
 			    if (i == countryIndex) {
 			    	BitmapFont.drawCenteredCaps(
 			    		    g,
-			    		    countries[menuSelection][i],
+			    		    countries[letterIndex][i],
 			    		    game.screenWidth / 2,
 			    		    50 + i * 10,
 			    		    20,
@@ -767,7 +767,7 @@ public final class MenuCanvas extends Canvas {
 			    } else {
 			    	BitmapFont.drawCenteredCaps(
 			    		    g,
-			    		    countries[menuSelection][i],
+			    		    countries[letterIndex][i],
 			    		    game.screenWidth / 2,
 			    		    50 + i * 10,
 			    		    20,
@@ -852,7 +852,7 @@ public final class MenuCanvas extends Canvas {
 		case -4:
 		case KEY_NUM6:
 			if (Bushido.screenState == PICK_COUNTRY) {
-				menuSelection = (menuSelection >= 25) ? 0 : menuSelection + 1;
+				letterIndex = (letterIndex >= 25) ? 0 : letterIndex + 1;
 				countryIndex = 0;
 			}
 			return;
@@ -860,7 +860,7 @@ public final class MenuCanvas extends Canvas {
 		case -3:
 		case KEY_NUM4:
 			if (Bushido.screenState == PICK_COUNTRY) {
-				menuSelection = (menuSelection <= 0) ? menuSelection + 25 : menuSelection - 1;
+				letterIndex = (letterIndex <= 0) ? letterIndex + 25 : letterIndex - 1;
 				countryIndex = 0;
 			}
 			return;
@@ -877,7 +877,7 @@ public final class MenuCanvas extends Canvas {
 				if (scrollOffset < scoreCount - 5) scrollOffset++;
 
 			} else if (Bushido.screenState == PICK_COUNTRY) {
-				countryIndex = (countryIndex >= countries[menuSelection].length - 1) ? 0 : countryIndex + 1;
+				countryIndex = (countryIndex >= countries[letterIndex].length - 1) ? 0 : countryIndex + 1;
 
 			} else if (Bushido.screenState == 7777) {
 				if (trialOption < 2) trialOption++;
@@ -900,7 +900,7 @@ public final class MenuCanvas extends Canvas {
 				pauseIndex = (pauseIndex <= 0) ? pauseMenu.length - 1 : pauseIndex - 1;
 
 			} else if (Bushido.screenState == PICK_COUNTRY) {
-				countryIndex = (countryIndex <= 0) ? countries[menuSelection].length - 1 : countryIndex - 1;
+				countryIndex = (countryIndex <= 0) ? countries[letterIndex].length - 1 : countryIndex - 1;
 
 			} else if (Bushido.screenState == VIEW_GLOBAL_SCORES) {
 				if (scrollOffset > 0) scrollOffset--;
@@ -1078,7 +1078,7 @@ public final class MenuCanvas extends Canvas {
 
 		} else if (Bushido.screenState == PICK_COUNTRY) {
 
-			game.scoreForm.extraInfo = countries[menuSelection][countryIndex];
+			game.scoreForm.extraInfo = countries[letterIndex][countryIndex];
 
 			switch (game.playCanvas.level) {
 
